@@ -1,0 +1,9 @@
+package com.daltenex.ltxmllib21;
+
+/**
+ * @deprecated use {@link SerializationContext}.
+ */
+@Deprecated
+public class XmlSerializationContext extends SerializationContext
+{	
+}

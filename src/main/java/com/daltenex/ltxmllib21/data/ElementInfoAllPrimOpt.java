@@ -1,0 +1,55 @@
+package com.daltenex.ltxmllib21.data;
+
+import com.daltenex.ltxmllib21.Conversions;
+import com.daltenex.ltxmllib21.ElementInfo;
+import com.daltenex.ltxmllib21.PrimitiveRestrictions;
+import com.daltenex.ltxmllib21.SerializationContext;
+import com.daltenex.ltxmllib21.WhitespaceRule;
+import com.daltenex.ltxmllib21.XmlObjectBase;
+import com.daltenex.ltxmllib21.XmlReturn;
+import com.daltenex.ltxmllib21.XmlWriter;
+import com.daltenex.ltxmllib21.dom.XmlElement;
+
+import java.lang.reflect.Method;
+
+/**
+ * Optional primitive element inside an all group. Unlike the mandatory variant, a false result
+ * from writing is passed back rather than thrown.
+ */
+public class ElementInfoAllPrimOpt extends ElementInfo
+{
+	// IsValidMethod is accepted but not passed on; the base class receives null in its place
+	public ElementInfoAllPrimOpt(String PropertyName, String ElementName, Method GetValueMethod, Method SetValueMethod, Method IsValidMethod, Method ConvertToXmlMethod, Method ConvertFromXmlMethod, Conversions.ConversionType conversionType, String defaultValue, WhitespaceRule whitespaceRule, PrimitiveRestrictions primitiveRestrictions,  String targetNamespace)
+	{
+		super(PropertyName, ElementName, GetValueMethod, SetValueMethod, null, ConvertToXmlMethod, ConvertFromXmlMethod, conversionType, defaultValue, whitespaceRule, primitiveRestrictions, targetNamespace);
+	}
+	
+	protected boolean elementToXml(SerializationContext context, XmlObjectBase cls, XmlWriter xob) throws Exception
+	{
+		return elementToXmlPrim(context, cls, xob);
+	}
+
+	/**
+	 * An element that does not match is returned untouched with false, so other group members can
+	 * try it.
+	 */
+	protected XmlReturn elementFromXml(SerializationContext context, XmlObjectBase cls, XmlElement parentElement, XmlElement currentElement, String sequenceEndMarker, XmlObjectBase.XmlElementType sequenceEndMarkerType) throws Exception
+	{
+		if(isThisElement(context, currentElement))
+		{
+			return elementFromXmlPrim(context, cls, currentElement);
+		}
+		else
+		{
+			return new XmlReturn(currentElement, false);
+		}
+	}
+
+	/**
+	 * Always true, because an absent optional element is never a validation error.
+	 */
+	protected boolean validate(SerializationContext context, XmlObjectBase cls, boolean foundElement, boolean foundAttribute) throws Exception
+	{
+		return true;
+	}
+}

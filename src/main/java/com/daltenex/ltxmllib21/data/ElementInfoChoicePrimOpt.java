@@ -1,0 +1,48 @@
+package com.daltenex.ltxmllib21.data;
+
+import com.daltenex.ltxmllib21.Conversions;
+import com.daltenex.ltxmllib21.ElementInfo;
+import com.daltenex.ltxmllib21.PrimitiveRestrictions;
+import com.daltenex.ltxmllib21.SerializationContext;
+import com.daltenex.ltxmllib21.WhitespaceRule;
+import com.daltenex.ltxmllib21.XmlObjectBase;
+import com.daltenex.ltxmllib21.XmlReturn;
+import com.daltenex.ltxmllib21.XmlWriter;
+import com.daltenex.ltxmllib21.dom.XmlElement;
+
+import java.lang.reflect.Method;
+
+/**
+ * Optional primitive choice member. Unlike ElementInfoAllPrimOpt, IsValidMethod is forwarded to
+ * the base constructor.
+ */
+public class ElementInfoChoicePrimOpt extends ElementInfo
+{
+	public ElementInfoChoicePrimOpt(String PropertyName, String ElementName, Method GetValueMethod, Method SetValueMethod, Method IsValidMethod, Method ConvertToXmlMethod, Method ConvertFromXmlMethod, Conversions.ConversionType conversionType, String defaultValue, WhitespaceRule whitespaceRule, PrimitiveRestrictions primitiveRestrictions,  String targetNamespace)
+	{
+		super(PropertyName, ElementName, GetValueMethod, SetValueMethod, IsValidMethod, ConvertToXmlMethod, ConvertFromXmlMethod, conversionType, defaultValue, whitespaceRule, primitiveRestrictions, targetNamespace);
+	}
+	
+	protected boolean elementToXml(SerializationContext context, XmlObjectBase cls, XmlWriter xob) throws Exception
+	{
+		// A false result, meaning nothing was written, is passed back rather than thrown, because
+		// the member is optional.
+		return elementToXmlPrim(context, cls, xob);
+	}
+	
+	/**
+	 * An element that does not match is returned unchanged with false, so another choice branch
+	 * can try it.
+	 */
+	protected XmlReturn elementFromXml(SerializationContext context, XmlObjectBase cls, XmlElement parentElement, XmlElement currentElement, String sequenceEndMarker, XmlObjectBase.XmlElementType sequenceEndMarkerType) throws Exception
+	{
+		if(isThisElement(context, currentElement))
+		{
+			return elementFromXmlPrim(context, cls, currentElement);
+		}
+		else
+		{
+			return new XmlReturn(currentElement, false);
+		}
+	}
+}
