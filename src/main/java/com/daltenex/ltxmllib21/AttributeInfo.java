@@ -31,7 +31,7 @@ public abstract class AttributeInfo
     public AttributeInfo(String attributeName, String namespaceString, Method gp, Method pp, boolean optional, String defaultValue)
     {
         // Runs before any field is set, on every construction.
-        Initializer.initialize();
+        Initializer.incrementUsage();
 
         this._attributeName = attributeName;
         this._attributeNamespace = namespaceString;
@@ -140,7 +140,7 @@ public abstract class AttributeInfo
         {
             // Failures report the raw XML value and the attribute's XPath, and the setter's own
             // exception becomes the cause.
-            Util.InvokeMethod(this.setter , pObj , propVal );
+            Util.InvokeMethod(this.setter , pObj , new Object[] {propVal} );
         }
         catch (InvocationTargetException e)
         {
@@ -173,12 +173,12 @@ public abstract class AttributeInfo
     protected static final void testNamespace(String namespace, String namspaceSpec, String targetNamespace) throws LtInvalidNamespaceException
     {
         // Thin wrappers around Validator for subclasses.
-        Validator.checkNamespace(namespace, namspaceSpec, targetNamespace) ;
+        NamespaceValidator.checkNamespace(namespace, namspaceSpec, targetNamespace) ;
     }
 
     protected final static boolean isNamespaceValid(String namespace, String namspaceSpec, String targetNamespace) throws LtInvalidNamespaceException
     {
-        return Validator.isNamespaceAllowed(namespace, namspaceSpec, targetNamespace);
+        return NamespaceValidator.isNamespaceAllowed(namespace, namspaceSpec, targetNamespace);
     }
 
     public String _attributeName;

@@ -77,7 +77,7 @@ public class AttributeInfoPrimitive extends AttributeInfo
      */
     public void checkRestriction(Object value) throws LtException
     {
-        Validator.validateValue(this._attributeName, value, this._dataType, this._primValues);
+        NamespaceValidator.validateValue(this._attributeName, value, this._dataType, this._primValues);
     }
 
     @Override

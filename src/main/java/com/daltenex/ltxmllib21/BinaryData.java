@@ -1,6 +1,9 @@
 package com.daltenex.ltxmllib21;
 
 import com.daltenex.ltxmllib21.exceptions.LtInvalidParamException;
+import net.iharder.Base64;
+
+import java.io.IOException;
 
 /**
  * BinaryEntity data. This encodes or decodes binary data to string. It also holds byte arrays
@@ -134,7 +137,14 @@ public final class BinaryData implements ICloneable
         // name throws.
         if (encoding.compareToIgnoreCase(Base64Encoding) == 0)
         {
-            this.data = Base64.decode(data);
+            try
+            {
+                this.data = Base64.decode(data);
+            }
+            catch (IOException e)
+            {
+                throw new LtInvalidParamException("Invalid base64 data", e);
+            }
         }
         else if (encoding.compareToIgnoreCase(HexEncoding) == 0)
         {
@@ -157,11 +167,15 @@ public final class BinaryData implements ICloneable
         // instances.
         if (EncodeBase64OnSingleLine)
         {
-            return Base64.encodeBytes(data, 0, data.length, 8);
-        }
-        else
-        {
             return Base64.encodeBytes(data);
+        }
+        try
+        {
+            return Base64.encodeBytes(data, 0, data.length, Base64.DO_BREAK_LINES);
+        }
+        catch (IOException e)
+        {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -453,7 +453,7 @@ public final class Duration implements ICloneable, Serializable {
 	public final String toString() {
 		StringBuffer sb = new StringBuffer();
 		// Zero components are omitted. Years 1 and hours 2 give "P1YT2H", or "-P1YT2H" when
-		// negative. With every component zero, only "P" or "-P" is written.
+		// negative. With every component zero, "PT0S" or "-PT0S" is written.
 		sb.append(this.negative ? "-P" : "P");
 		// years
 		if (this.years > 0) {
@@ -493,6 +493,8 @@ public final class Duration implements ICloneable, Serializable {
 				sb.append('S');
 			}
 		}
+		if (sb.charAt(sb.length() - 1) == 'P')
+			sb.append("T0S");
 		return sb.toString();
 	}
 
@@ -523,7 +525,7 @@ public final class Duration implements ICloneable, Serializable {
 			this.negative = true;
 			cIdx++;
 		}
-		if (val[cIdx] == 'P') {
+		if (cIdx < len && val[cIdx] == 'P') {
 			cIdx++;
 			// 0 = START, 1 = YR, 2 = MON, 3 = DAY, 4 = T, 5 = HH, 6 = MM,
 			// 7 = SS, 8 = fraction of seconds
@@ -538,7 +540,8 @@ public final class Duration implements ICloneable, Serializable {
 					value += (val[cIdx] - '0');
 					cIdx++;
 				}
-				switch (val[cIdx++]) {
+				// Text that ends inside a field reaches the default branch and is invalid.
+				switch (cIdx < len ? val[cIdx++] : '\0') {
 				case '.':
 				case 'S':
 					// Seconds, with or without a fraction, are accepted only after 'T', hours or

@@ -293,7 +293,7 @@ public final class Element extends XmlObjectBase implements ICloneable {
 
 			// register the namespace aliases with the writer
 			for (ListIterator it = ctx
-					.getNamespaceAliases().aliasIterator(); it.hasNext();) {
+					.getNamespaceAliases().entryIterator(); it.hasNext();) {
 				AliasNamespaceDictionary.NamespaceAliasEntry item = (AliasNamespaceDictionary.NamespaceAliasEntry) it.next();
 				// If Custom Writer used Root Only Namespaces?
 				if (writerBase.getRootOnlyNamespaces()
@@ -375,7 +375,7 @@ public final class Element extends XmlObjectBase implements ICloneable {
 
 			// register the namespace aliases with the writer
 			for (ListIterator it = ctx
-					.getNamespaceAliases().aliasIterator(); it.hasNext();) {
+					.getNamespaceAliases().entryIterator(); it.hasNext();) {
 				AliasNamespaceDictionary.NamespaceAliasEntry item = (AliasNamespaceDictionary.NamespaceAliasEntry) it.next();
 				// If Custom Writer used Root Only Namespaces?
 				if (writerBase.getRootOnlyNamespaces()

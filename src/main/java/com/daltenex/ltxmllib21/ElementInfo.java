@@ -39,7 +39,7 @@ public abstract class ElementInfo
 	public ElementInfo(String elementName, String elementNamespace, Method getter, Method setter)
 	{
 		// Every ElementInfo constructed counts once toward LicenseManager usage.
-		LicenseManager.incrementUsage();
+		Initializer.incrementUsage();
 
 		this.ElementName = elementName;
 		this.ElementNamespace = elementNamespace;
@@ -54,7 +54,7 @@ public abstract class ElementInfo
 	public ElementInfo(String elementName, String elementNamespace, Method getter, Method setter, Method shouldSerialize, Method nilGetter,
 			Method nilSetter, Method enumFromString, Method enumToString, String defaultValue)
 	{
-		LicenseManager.incrementUsage();
+		Initializer.incrementUsage();
 
 		this.ElementName = elementName;
 		this.ElementNamespace = elementNamespace;
@@ -74,7 +74,7 @@ public abstract class ElementInfo
 			Method nilSetter, Conversions.ConversionType conversionType, String format, WhitespaceRule whitespaceRule, PrimitiveRestrictions restrictions,
 			String defaultValue)
 	{
-		LicenseManager.incrementUsage();
+		Initializer.incrementUsage();
 
 		this.ElementName = elementName;
 		this.ElementNamespace = elementNamespace;
@@ -98,7 +98,7 @@ public abstract class ElementInfo
 		if (hasRestrictions == false)
 			throw new LtException("Cannot CheckRestriction for type: " + this.getClass().getName());
 
-		XmlValueValidator.validateValue(this.ElementName, value, conversionType, this.restrictions);
+		NamespaceValidator.validateValue(this.ElementName, value, conversionType, this.restrictions);
 	}
 
 	protected Object InvokePropertyGet(Object base) throws LtValidationException
@@ -505,7 +505,7 @@ public abstract class ElementInfo
 		else
 		{
 			// Grab the element text, and set this as the property
-			String tempStr = currentElement.getElementText();
+			String tempStr = currentElement.getElementText(context);
 			// Empty text falls back to defaultValue when one exists. Without a default, the empty
 			// string itself goes to the conversion.
 			if (tempStr.length() == 0 && this.defaultValue != null)
@@ -584,7 +584,7 @@ public abstract class ElementInfo
 		else
 		{
 			// Grab the element text, and set this as the property
-			String tempStr = currentElement.getElementText();
+			String tempStr = currentElement.getElementText(context);
 
 			// Check for a default value to use if we found one
 			if (tempStr.length() == 0 && this.defaultValue != null)

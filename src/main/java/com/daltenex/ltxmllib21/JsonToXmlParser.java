@@ -565,9 +565,12 @@ final class JsonToXmlParser {
             }
         }
         
-        // Trailing whitespace is skipped here so the next token is left as current.
+        // Trailing whitespace and comments are skipped here so the next token is left as current.
         if (Character.isWhitespace(current)) {
             this.nextChar(true);
+        }
+        else if (allowComments) {
+            this.skipComment();
         }
         
         return sb.toString();

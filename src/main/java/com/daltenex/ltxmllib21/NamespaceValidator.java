@@ -4,7 +4,7 @@ import com.daltenex.ltxmllib21.Conversions.ConversionType;
 import com.daltenex.ltxmllib21.exceptions.LtException;
 import com.daltenex.ltxmllib21.exceptions.LtInvalidNamespaceException;
 import com.daltenex.ltxmllib21.exceptions.LtInvalidValueException;
-import com.daltenex.org.apache.xerces.utils.regex.RegularExpression;
+import org.apache.xerces.impl.xpath.regex.RegularExpression;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -1140,20 +1140,20 @@ final class NamespaceValidator
   }
 
   /**
-   * Forwards its three arguments to LicenseManager.applyLicenseKey together with productId.
+   * Forwards its three arguments to Initializer.applyLicenseKey together with productId.
    */
   static void reportMessage(String aIoF, String aMezNamespace, String aThezNamespace)
   {
-    LicenseManager.applyLicenseKey(productId, aIoF, aMezNamespace, aThezNamespace);
+    Initializer.applyLicenseKey(productId, aIoF, aMezNamespace, aThezNamespace);
   }
 
   static void writeGeneratedComment(XmlWriter aWriter) throws LtException, IOException
   {
     // The comment is written only when the library is unlicensed, unverified or non-commercial.
     // Otherwise the output gets no generated comment.
-    if (LicenseManager.isLicensed() == false || LicenseManager.isVerified() == false || LicenseManager.isNonCommercial())
+    if (Initializer.isLicensed() == false || Initializer.isVerified() == false || Initializer.isNonCommercial())
     {
-      aWriter.writeComment("Created by Liquid XML Data Binding Libraries (www.databinding.example) for " + LicenseManager.getEdition());
+      aWriter.writeComment("Created by Liquid XML Data Binding Libraries (www.databinding.example) for " + Initializer.getEdition());
     }
   }
 

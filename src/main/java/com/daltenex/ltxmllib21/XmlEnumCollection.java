@@ -111,7 +111,7 @@ public class XmlEnumCollection<T extends Object> extends XmlTemplatedCollectionB
 		// with a different name.
 		while ((xRoot != null) && (xRoot.getLocalName().equals(_elementName)))
 		{
-			final String xmlVal = xRoot.getElementText();
+			final String xmlVal = xRoot.getElementText(context);
 
 			Object enum2 = null;
 			try

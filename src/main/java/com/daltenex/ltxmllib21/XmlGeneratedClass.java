@@ -105,7 +105,7 @@ public abstract class XmlGeneratedClass extends XmlObjectBase {
 					}
 				
 					// Write the namespace aliases
-					ListIterator<AliasNamespaceDictionary.NamespaceAliasEntry> iter = context.getNamespaceAliases().getEntryIterator();
+					ListIterator<AliasNamespaceDictionary.NamespaceAliasEntry> iter = context.getNamespaceAliases().entryIterator();
 					while (iter.hasNext())
 					{
 						AliasNamespaceDictionary.NamespaceAliasEntry entry = iter.next();

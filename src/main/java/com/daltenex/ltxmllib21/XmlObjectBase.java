@@ -139,7 +139,7 @@ public abstract class XmlObjectBase implements XmlObjectInterface
 	{
 	   // The license is checked before any file is created or opened. A non-null result is the
 	   // error text and stops the call.
-	   String licenseChecker = LicenseManager.checkLicense();
+	   String licenseChecker = Initializer.checkLicense();
 		if ( licenseChecker != null ) 
 		{
 			throw new LtException( licenseChecker );
@@ -176,12 +176,12 @@ public abstract class XmlObjectBase implements XmlObjectInterface
 			xmlWriterClass.writeStartDocument(encoding);
 		}
 		
-      XmlValueValidator.writeGeneratedComment(xmlWriterClass);
+      NamespaceValidator.writeGeneratedComment(xmlWriterClass);
 		toXml(xmlWriterClass, true, this.getTargetNamespace(), context, false);	// This can throw an exception
 		
 		// A failed second check throws before writeEndDocument and close, so no call after this
 		// point runs.
-		licenseChecker = LicenseManager.checkLicense();
+		licenseChecker = Initializer.checkLicense();
 		if ( licenseChecker != null ) 
 		{
 			throw new LtException( licenseChecker );
@@ -250,7 +250,7 @@ public abstract class XmlObjectBase implements XmlObjectInterface
          Encoding encoding, EOLType eolType, SerializationContext context ) 
       throws LtException, FileNotFoundException, UnsupportedEncodingException, IOException
    {
-      String licenseChecker = LicenseManager.checkLicense();
+      String licenseChecker = Initializer.checkLicense();
       if ( licenseChecker != null ) 
       {
          throw new LtException( licenseChecker );
@@ -281,10 +281,10 @@ public abstract class XmlObjectBase implements XmlObjectInterface
       // JSON output has no declaration option, so the document is always started and ended.
       xmlWriterClass.writeStartDocument();
                             
-      XmlValueValidator.writeGeneratedComment(xmlWriterClass);
+      NamespaceValidator.writeGeneratedComment(xmlWriterClass);
       toXml(xmlWriterClass, true, this.getTargetNamespace(), context, false);   // This can throw an exception
 
-      licenseChecker = LicenseManager.checkLicense();
+      licenseChecker = Initializer.checkLicense();
       if ( licenseChecker != null ) 
       {
          throw new LtException( licenseChecker );
@@ -310,7 +310,7 @@ public abstract class XmlObjectBase implements XmlObjectInterface
   public final byte[] toXmlStream(boolean inDeclaration, Formatting formatting, Encoding encoding,
          EOLType eolType, SerializationContext context) throws LtException, UnsupportedEncodingException, IOException
   {
-     String licenseChecker = LicenseManager.checkLicense();
+     String licenseChecker = Initializer.checkLicense();
      if ( licenseChecker != null ) 
      {
         throw new LtException( licenseChecker );
@@ -340,10 +340,10 @@ public abstract class XmlObjectBase implements XmlObjectInterface
       xmlWriterClass.writeStartDocument(encoding);
     }
     
-    XmlValueValidator.writeGeneratedComment(xmlWriterClass);
+    NamespaceValidator.writeGeneratedComment(xmlWriterClass);
     toXml(xmlWriterClass, true, this.getTargetNamespace(), context,false);  // This can throw an exception
     
-    licenseChecker = LicenseManager.checkLicense();
+    licenseChecker = Initializer.checkLicense();
     if ( licenseChecker != null ) 
     {
        throw new LtException( licenseChecker );
@@ -390,7 +390,7 @@ public abstract class XmlObjectBase implements XmlObjectInterface
          EOLType eolType, SerializationContext context) 
       throws LtException, UnsupportedEncodingException, IOException
    {
-      String licenseChecker = LicenseManager.checkLicense();
+      String licenseChecker = Initializer.checkLicense();
       if ( licenseChecker != null ) 
       {
          throw new LtException( licenseChecker );
@@ -418,10 +418,10 @@ public abstract class XmlObjectBase implements XmlObjectInterface
       
       xmlWriterClass.writeStartDocument();
     
-      XmlValueValidator.writeGeneratedComment(xmlWriterClass);
+      NamespaceValidator.writeGeneratedComment(xmlWriterClass);
       toXml( xmlWriterClass, true, this.getTargetNamespace(), context,false);  // This can throw an exception
     
-      licenseChecker = LicenseManager.checkLicense();
+      licenseChecker = Initializer.checkLicense();
       if ( licenseChecker != null ) 
       {
          throw new LtException( licenseChecker );
@@ -491,7 +491,7 @@ public abstract class XmlObjectBase implements XmlObjectInterface
 	      SerializationContext context) 
 	throws LtException, UnsupportedEncodingException, IOException
 	{
-	   String licenseChecker = LicenseManager.checkLicense();
+	   String licenseChecker = Initializer.checkLicense();
 		if ( licenseChecker != null ) 
 		{
 			throw new LtException( licenseChecker );
@@ -514,10 +514,10 @@ public abstract class XmlObjectBase implements XmlObjectInterface
 			xmlWriterClass.writeStartDocument(encoding);
 		}
 		
-      XmlValueValidator.writeGeneratedComment(xmlWriterClass);
+      NamespaceValidator.writeGeneratedComment(xmlWriterClass);
 		toXml(xmlWriterClass, true, this.getTargetNamespace() ,context, false);	// This can throw an exception
 		
-      licenseChecker = LicenseManager.checkLicense();
+      licenseChecker = Initializer.checkLicense();
       if ( licenseChecker != null ) 
       {
          throw new LtException( licenseChecker );
@@ -579,7 +579,7 @@ public abstract class XmlObjectBase implements XmlObjectInterface
          SerializationContext context) 
    throws LtException, UnsupportedEncodingException, IOException
    {
-      String licenseChecker = LicenseManager.checkLicense();
+      String licenseChecker = Initializer.checkLicense();
       if ( licenseChecker != null ) 
       {
          throw new LtException( licenseChecker );
@@ -599,10 +599,10 @@ public abstract class XmlObjectBase implements XmlObjectInterface
       xmlWriterClass.writeStartDocument();
     
       
-      XmlValueValidator.writeGeneratedComment(xmlWriterClass);
+      NamespaceValidator.writeGeneratedComment(xmlWriterClass);
       toXml(xmlWriterClass, true, this.getTargetNamespace() ,context, false); // This can throw an exception
       
-      licenseChecker = LicenseManager.checkLicense();
+      licenseChecker = Initializer.checkLicense();
       if ( licenseChecker != null ) 
       {
          throw new LtException( licenseChecker );
@@ -629,7 +629,7 @@ public abstract class XmlObjectBase implements XmlObjectInterface
 	public final void fromXmlFile(String inFilePath, SerializationContext inContext) 
 		throws LtException, IOException
 	{
-	   String licenseChecker = LicenseManager.checkLicense();
+	   String licenseChecker = Initializer.checkLicense();
 		if ( licenseChecker != null ) 
 		{
 			throw new LtException( licenseChecker );
@@ -645,7 +645,7 @@ public abstract class XmlObjectBase implements XmlObjectInterface
 		XmlElement thisElement = xeRoot.getFirstChildElement();
 		fromXml( xeRoot, thisElement, inContext, false );
 
-      licenseChecker = LicenseManager.checkLicense();
+      licenseChecker = Initializer.checkLicense();
       if ( licenseChecker != null ) 
 		{
 			throw new LtException( licenseChecker );
@@ -693,7 +693,7 @@ public abstract class XmlObjectBase implements XmlObjectInterface
 	public final void fromXmlStream( InputStream inStream, SerializationContext inContext) 
 		throws LtException, IOException
 	{
-	   String licenseChecker = LicenseManager.checkLicense();
+	   String licenseChecker = Initializer.checkLicense();
 		if ( licenseChecker != null ) 
 		{
 			throw new LtException( licenseChecker );
@@ -710,7 +710,7 @@ public abstract class XmlObjectBase implements XmlObjectInterface
 		XmlElement thisElement = xeRoot.getFirstChildElement();
 		fromXml( xeRoot, thisElement, inContext, false );
 		
-		licenseChecker = LicenseManager.checkLicense();
+		licenseChecker = Initializer.checkLicense();
       if ( licenseChecker != null ) 
 		{
 			throw new LtException( licenseChecker );
@@ -735,7 +735,7 @@ public abstract class XmlObjectBase implements XmlObjectInterface
 	public void fromXml( String xmlString, SerializationContext inContext) 
 		throws LtException, IOException
 	{		
-	   String licenseChecker = LicenseManager.checkLicense();
+	   String licenseChecker = Initializer.checkLicense();
 		if ( licenseChecker != null ) 
 		{
 			throw new LtException( licenseChecker );
@@ -752,7 +752,7 @@ public abstract class XmlObjectBase implements XmlObjectInterface
 		XmlElement thisElement = xeRoot.getFirstChildElement();
 		fromXml( xeRoot, thisElement, inContext, false );
 				
-		licenseChecker = LicenseManager.checkLicense();
+		licenseChecker = Initializer.checkLicense();
       if ( licenseChecker != null ) 
 		{
 			throw new LtException( licenseChecker );
@@ -776,7 +776,7 @@ public abstract class XmlObjectBase implements XmlObjectInterface
 	public final void fromXmlElement( XmlElement inXmlElement, SerializationContext inContext) 
 		throws LtException, IOException
 	{
-	   String licenseChecker = LicenseManager.checkLicense();
+	   String licenseChecker = Initializer.checkLicense();
 		if ( licenseChecker != null ) 
 		{
 			throw new LtException( licenseChecker );
@@ -788,7 +788,7 @@ public abstract class XmlObjectBase implements XmlObjectInterface
 		// where reading starts.
 		fromXml( inXmlElement, thisElement, inContext, false );		
 		
-		licenseChecker = LicenseManager.checkLicense();
+		licenseChecker = Initializer.checkLicense();
       if ( licenseChecker != null ) 
 		{
 			throw new LtException( licenseChecker );
@@ -808,7 +808,7 @@ public abstract class XmlObjectBase implements XmlObjectInterface
 	public final void fromXmlElement( Element inXmlElement, SerializationContext context) 
 		throws LtException, IOException
 	{
-	   String licenseChecker = LicenseManager.checkLicense();
+	   String licenseChecker = Initializer.checkLicense();
 		if ( licenseChecker != null ) 
 		{
 			throw new LtException( licenseChecker );
@@ -818,7 +818,7 @@ public abstract class XmlObjectBase implements XmlObjectInterface
 		String xmlString = inXmlElement.toXml(false, Formatting.NONE, Encoding.UTF8, EOLType.LF, context);
 		this.fromXml(xmlString, context);
 	
-		licenseChecker = LicenseManager.checkLicense();
+		licenseChecker = Initializer.checkLicense();
       if ( licenseChecker != null ) 
 		{
 			throw new LtException( licenseChecker );
@@ -887,7 +887,7 @@ public abstract class XmlObjectBase implements XmlObjectInterface
      public final void fromJsonStream( InputStream inStream, SerializationContext inContext) 
         throws LtException, IOException
      {
-        String licenseChecker = LicenseManager.checkLicense();
+        String licenseChecker = Initializer.checkLicense();
         if ( licenseChecker != null ) 
         {
            throw new LtException( licenseChecker );
@@ -917,7 +917,7 @@ public abstract class XmlObjectBase implements XmlObjectInterface
            {
               // Parsing the generated XML string applies the same post-parse license check as any
               // other XML input.
-              this.fromXml(xmlString);
+              this.fromXml(xmlString, inContext);
            }
            catch( Exception ex)
            {
@@ -942,7 +942,7 @@ public abstract class XmlObjectBase implements XmlObjectInterface
            }
         }        
         
-        licenseChecker = LicenseManager.checkLicense();
+        licenseChecker = Initializer.checkLicense();
         if ( licenseChecker != null ) 
         {
            throw new LtException( licenseChecker );
@@ -968,7 +968,7 @@ public abstract class XmlObjectBase implements XmlObjectInterface
   public void fromJson( String inJsonString, SerializationContext inContext) 
       throws LtException, IOException
   {     
-     String licenseChecker = LicenseManager.checkLicense();
+     String licenseChecker = Initializer.checkLicense();
      if ( licenseChecker != null ) 
      {
         throw new LtException( licenseChecker );
@@ -992,7 +992,7 @@ public abstract class XmlObjectBase implements XmlObjectInterface
                     
         try
         {
-           this.fromXml(xmlString);
+           this.fromXml(xmlString, inContext);
         }
         catch( Exception ex)
         {
@@ -1013,7 +1013,7 @@ public abstract class XmlObjectBase implements XmlObjectInterface
         }
      }
         
-     licenseChecker = LicenseManager.checkLicense();
+     licenseChecker = Initializer.checkLicense();
      if ( licenseChecker != null ) 
      {
         throw new LtException( licenseChecker );
@@ -1237,7 +1237,7 @@ public abstract class XmlObjectBase implements XmlObjectInterface
 	{
 		// Throws when the element's namespace is not accepted for the expected one, and uses the
 		// path in the error text.
-		XmlValueValidator.checkNamespace(elementNamespace, expectedNamespace, errorMessageElementPath);
+		NamespaceValidator.checkNamespace(elementNamespace, expectedNamespace, errorMessageElementPath);
 	}
 	
 	//===========================================================================================================
@@ -1246,7 +1246,7 @@ public abstract class XmlObjectBase implements XmlObjectInterface
 	protected final static boolean isNamespaceValid(String elementNamespace, String expectedNamespace, String propertyPath)
 	{
 		// Applies the same namespace test without throwing.
-		return(XmlValueValidator.isNamespaceAllowed(elementNamespace, expectedNamespace, propertyPath));
+		return(NamespaceValidator.isNamespaceAllowed(elementNamespace, expectedNamespace, propertyPath));
 	}
    
    //===========================================================================================================
@@ -1290,13 +1290,13 @@ public abstract class XmlObjectBase implements XmlObjectInterface
 
 	public static void register(String inPersonName, String reserved1, String inLicenceKey)
 	{
-	   XmlValueValidator.register(inPersonName, reserved1, inLicenceKey);
+	   NamespaceValidator.reportMessage(inPersonName, reserved1, inLicenceKey);
 	}
       
 	//===========================================================================================================
 	public static void noBanner()
 	{
-	   LicenseManager.markVerified();
+	   Initializer.markVerified();
 	}
    
    /**
@@ -1323,6 +1323,6 @@ public abstract class XmlObjectBase implements XmlObjectInterface
      String localName, String expectedNamespace) 
    {
       // Matches the element's name and namespace under the rules held in the context.
-      return(ElementInfo.doesElementNameMatch(context, readElement, localName, expectedNamespace));
+      return(ElementInfo.isElementMatch(context, readElement, localName, expectedNamespace));
    }
 }

@@ -162,6 +162,7 @@ public abstract class XmlTemplatedCollectionBase<T extends Object> extends XmlCo
   public void clear()
   {
     this.items.clear();
+    this.fireOnCollectionChange();
   }
 
   @Override

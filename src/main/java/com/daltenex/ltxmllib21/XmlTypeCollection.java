@@ -119,7 +119,7 @@ public class XmlTypeCollection<T extends Object> extends XmlTemplatedCollectionB
       // Validation runs before super.add, so an invalid value never enters the list or fires a
       // change event. It is wrapped in IllegalArgumentException because List.add cannot declare
       // checked exceptions.
-      XmlValueValidator.validateValue(_elementName, e, this._dataType, this._primValues);
+      NamespaceValidator.validateValue(_elementName, e, this._dataType, this._primValues);
     }
     catch (LtInvalidValueException e1)
     {
@@ -134,7 +134,7 @@ public class XmlTypeCollection<T extends Object> extends XmlTemplatedCollectionB
   {
     try
     {
-      XmlValueValidator.validateValue(this._elementName, element, this._dataType, this._primValues);
+      NamespaceValidator.validateValue(this._elementName, element, this._dataType, this._primValues);
     }
     catch (LtInvalidValueException e)
     {
@@ -149,7 +149,7 @@ public class XmlTypeCollection<T extends Object> extends XmlTemplatedCollectionB
   {
     try
     {
-      XmlValueValidator.validateValue(super._elementName, element, this._dataType, this._primValues);
+      NamespaceValidator.validateValue(super._elementName, element, this._dataType, this._primValues);
     }
     catch (LtInvalidValueException e)
     {

@@ -104,6 +104,9 @@ public abstract class XmlWriter extends FilterWriter
 		{
 			// The map is keyed by namespace, so adding the same namespace again replaces its
 			// prefix rather than adding a second one.
+			// A prefix means one namespace in a scope, so an older namespace declared with it is
+			// dropped and gets its prefix declared again where it is used.
+			_namespacePrefixMap.values().removeIf(prefix::equals);
 			_namespacePrefixMap.put(namespace, prefix);
 		}
 		else
@@ -338,6 +341,9 @@ public abstract class XmlWriter extends FilterWriter
 				_defaultNamespace = _nextContext.getDefaultNamespace();
 			}
 
+			// A prefix means one namespace in a scope, so an older namespace declared with it is
+			// dropped and gets its prefix declared again where it is used.
+			_namespacePrefixMap.values().removeIf(prefix::equals);
 			_namespacePrefixMap.put(namespace, prefix);
 		}
 		
@@ -355,7 +361,7 @@ public abstract class XmlWriter extends FilterWriter
 			{
 				//this is the first time we've seen this namespace
 				int _size_ = 0;
-				while(_namespacePrefixMap.containsValue(NsIntToString(_size_)))
+				while(getNamespacePrefixMap().containsValue(NsIntToString(_size_)))
 				{
 					_size_ += 1;
 				}

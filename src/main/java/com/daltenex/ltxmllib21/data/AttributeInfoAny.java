@@ -36,9 +36,11 @@ public class AttributeInfoAny extends AttributeInfo {
 	protected boolean attributeFromXml(SerializationContext context, XmlObjectBase parent, XmlAttribute attribute) throws Exception {
 		// A false return leaves the attribute unclaimed. The getter must return a non-null
 		// AttributeCol.
-		if (isNamespaceValid(attribute.getNamespaceURI(), AnyAttributeNamespace, DefaultNamespace)) {
+		// A null attribute namespace is checked, and stored, as "", as AttributeCol.fromXml does.
+		String ns = attribute.getNamespaceURI() == null ? "" : attribute.getNamespaceURI();
+		if (isNamespaceValid(ns, AnyAttributeNamespace, DefaultNamespace)) {
 			AttributeCol col = (AttributeCol) InvokePropertyGet(parent);		
-			col.add(attribute.getLocalName(), attribute.getValue(), attribute.getNamespaceURI());
+			col.add(attribute.getLocalName(), attribute.getValue(), ns);
 			return true;
 		}
 		

@@ -35,7 +35,7 @@ public class ElementInfoChoiceUntpdCol extends ElementInfoChoiceCol {
 		if (ElementName.equals("AnyElement")) {
 			newElement = fromXml(childPropertyClassObject, currentElement, theSourceElement, context, false);
 		} else {
-			newElement = ((ElementCol) childPropertyClassObject).fromXmlLockElementName(ElementName, theSourceElement.getNamespaceURI(), currentElement, theSourceElement, context);
+			newElement = ((ElementCol) childPropertyClassObject).fromXmlLockElementName(ElementName, (theSourceElement != null ? theSourceElement.getNamespaceURI() : ""), currentElement, theSourceElement, context);
 		}
 		// An unchanged source element means nothing was consumed, so the choice is reported as not
 		// matched.
