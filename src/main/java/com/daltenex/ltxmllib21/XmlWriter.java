@@ -104,9 +104,6 @@ public abstract class XmlWriter extends FilterWriter
 		{
 			// The map is keyed by namespace, so adding the same namespace again replaces its
 			// prefix rather than adding a second one.
-			// A prefix means one namespace in a scope, so an older namespace declared with it is
-			// dropped and gets its prefix declared again where it is used.
-			_namespacePrefixMap.values().removeIf(prefix::equals);
 			_namespacePrefixMap.put(namespace, prefix);
 		}
 		else
