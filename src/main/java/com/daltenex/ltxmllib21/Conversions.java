@@ -216,10 +216,7 @@ public final class Conversions
 
 	public static BigInteger convertIntegerFromString(String value, WhitespaceRule rule) throws LtInvalidValueException
 	{
-		final String text = applyRule(value, rule);
-		if (!INTEGER_PATTERN.matcher(text).matches())
-			throw invalid(value, ConversionType.TYPE_INTEGER, null);
-		return new BigInteger(text);
+		return convertInteger(value, rule, ConversionType.TYPE_INTEGER);
 	}
 
 	public static Duration convertDurationFromString(String value, WhitespaceRule rule) throws LtInvalidValueException
@@ -292,10 +289,18 @@ public final class Conversions
 	private static BigInteger convertIntegerInRange(String value, WhitespaceRule rule, ConversionType type, long min, long max)
 			throws LtInvalidValueException
 	{
-		final BigInteger result = convertIntegerFromString(value, rule);
+		final BigInteger result = convertInteger(value, rule, type);
 		if (result.compareTo(BigInteger.valueOf(min)) < 0 || result.compareTo(BigInteger.valueOf(max)) > 0)
 			throw invalid(value, type, null);
 		return result;
+	}
+
+	private static BigInteger convertInteger(String value, WhitespaceRule rule, ConversionType type) throws LtInvalidValueException
+	{
+		final String text = applyRule(value, rule);
+		if (!INTEGER_PATTERN.matcher(text).matches())
+			throw invalid(value, type, null);
+		return new BigInteger(text);
 	}
 
 	/**
