@@ -141,7 +141,7 @@ public final class BinaryData implements ICloneable
             {
                 this.data = Base64.decode(data);
             }
-            catch (IOException e)
+            catch (IOException | IllegalArgumentException e)
             {
                 throw new LtInvalidParamException("Invalid base64 data", e);
             }

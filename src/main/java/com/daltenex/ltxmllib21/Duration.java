@@ -550,7 +550,7 @@ public final class Duration implements ICloneable, Serializable {
 						this.seconds = (int) value;
 						prevField = 7;
 						// Parse Fractional Seconds
-						if (cIdx < len && val[cIdx - 1] == '.') {
+						if (val[cIdx - 1] == '.') {
 							int scale = 0;
 							// first 3 digits are milliseconds, next 3
 							// microseconds, last 3 nanoseconds
@@ -627,9 +627,12 @@ public final class Duration implements ICloneable, Serializable {
 					break;
 				// year Value
 				case 'Y':
-					this.years = (short) value;
-					prevField = 1;
-					continue;
+					if (prevField == 0) {
+						this.years = (short) value;
+						prevField = 1;
+						continue;
+					}
+					break;
 				default:
 					break;
 				}

@@ -22,7 +22,7 @@ public final class ElementCol extends XmlTemplatedCollectionBase<Element>
 	/** Constructs a new ElementCol */
 	public ElementCol(String defaultNamespace, String namespaceRestriction, String targetNamespace, int minOccurs, int maxOccurs)
 	{
-		super(targetNamespace, null, minOccurs, maxOccurs);
+		super(null, targetNamespace, minOccurs, maxOccurs);
 
 		// Both arguments must be non-null, since length() is called on each. If no default
 		// namespace is given and the restriction is a concrete namespace rather than a "##"

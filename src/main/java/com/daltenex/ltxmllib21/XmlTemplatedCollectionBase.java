@@ -19,7 +19,7 @@ public abstract class XmlTemplatedCollectionBase<T extends Object> extends XmlCo
 
   protected XmlTemplatedCollectionBase(String elementName)
   {
-    // Uses a null namespace, 0 for minOccurs and -1 for maxOccurs.
+    // The argument is the target namespace; the element name is null, minOccurs 0 and maxOccurs -1.
     this(null, elementName, 0, -1);
   }
 

@@ -18,10 +18,9 @@ import java.lang.reflect.Method;
  */
 public class ElementInfoAllPrimOpt extends ElementInfo
 {
-	// IsValidMethod is accepted but not passed on; the base class receives null in its place
 	public ElementInfoAllPrimOpt(String PropertyName, String ElementName, Method GetValueMethod, Method SetValueMethod, Method IsValidMethod, Method ConvertToXmlMethod, Method ConvertFromXmlMethod, Conversions.ConversionType conversionType, String defaultValue, WhitespaceRule whitespaceRule, PrimitiveRestrictions primitiveRestrictions,  String targetNamespace)
 	{
-		super(PropertyName, ElementName, GetValueMethod, SetValueMethod, null, ConvertToXmlMethod, ConvertFromXmlMethod, conversionType, defaultValue, whitespaceRule, primitiveRestrictions, targetNamespace);
+		super(PropertyName, ElementName, GetValueMethod, SetValueMethod, IsValidMethod, ConvertToXmlMethod, ConvertFromXmlMethod, conversionType, defaultValue, whitespaceRule, primitiveRestrictions, targetNamespace);
 	}
 	
 	protected boolean elementToXml(SerializationContext context, XmlObjectBase cls, XmlWriter xob) throws Exception
