@@ -11,6 +11,7 @@ import com.daltenex.ltxmllib21.exceptions.LtValidationException;
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -635,8 +636,9 @@ public abstract class XmlObjectBase implements XmlObjectInterface
 			throw new LtException( licenseChecker );
 		}
 		
+		// The parser takes a system identifier, so the file path is handed on as the file's URI.
 		XmlDocument xmlDocument = new XmlDocument();
-		xmlDocument.parse( inFilePath, inContext );
+		xmlDocument.parse( new File(inFilePath).toURI().toString(), inContext );
 				
 		// Now Create the element
 		XmlElement xeRoot = xmlDocument.getDocumentElement();
@@ -1106,11 +1108,12 @@ public abstract class XmlObjectBase implements XmlObjectInterface
 	{
 		String returnValue;
 		
-		// Setting is allowed only for the member that is already current. With current "" and
-		// elementName "A" this still throws. Clearing returns "" whichever member is named.
+		// Setting selects the member when nothing or that member is current, and throws when
+		// another member is. Clearing returns "" only when the named member is current, and
+		// otherwise keeps the current selection.
 		if (inSetting)
 		{
-			if ( currentSelectedChoiceElementName.equals(elementName))
+			if ( currentSelectedChoiceElementName.equals(elementName) || currentSelectedChoiceElementName.equals(""))
 			{
 				returnValue = elementName;
 			}
@@ -1121,7 +1124,14 @@ public abstract class XmlObjectBase implements XmlObjectInterface
 		}
 		else
 		{
-			returnValue = "";
+			if ( currentSelectedChoiceElementName.equals(elementName))
+			{
+				returnValue = "";
+			}
+			else
+			{
+				returnValue = currentSelectedChoiceElementName;
+			}
 		}
 		
 		return (returnValue);

@@ -151,12 +151,12 @@ public final class XmlTextWriter extends com.daltenex.ltxmllib21.XmlWriter
 
   public final void writeStartDocument(Encoding _encoding) throws IOException
   {
-    // Replaces the constructor's encoding. A null encoding omits the encoding attribute.
+    // Replaces the constructor's encoding. A null or NONE encoding omits the encoding attribute.
     this.encoding = _encoding;
 
     this.out.write("<?xml version=\"1.0\"");
 
-    if (this.encoding != null)
+    if (this.encoding != null && this.encoding != Encoding.NONE)
     {
       this.out.write(" encoding=\"");
       this.out.write(Encoding.toString(this.encoding));

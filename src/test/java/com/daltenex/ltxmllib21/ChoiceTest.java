@@ -47,6 +47,14 @@ class ChoiceTest {
 		assertEquals("a", p.getSelected());
 		p.setValidA(false);
 		assertEquals(" <pick/>", p.getSelected() + " " + flat(p));
+		// setValidA selects a when nothing is selected, and clearing it leaves another member selected.
+		p.setValidA(true);
+		assertEquals("a", p.getSelected());
+		p.setValidA(false);
+		p.getC().add(1);
+		p.setValidA(false);
+		assertEquals("c", p.getSelected());
+		assertThrows(LtInvalidStateException.class, () -> p.setValidA(true));
 	}
 
 	@Test

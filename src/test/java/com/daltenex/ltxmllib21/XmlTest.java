@@ -86,7 +86,8 @@ class XmlTest
 		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-16\"?>\n<box>\n  <w>1</w>\n  <h>2</h>\n</box>\n", strip(text));
 		byte[] bytes = box(2).toXmlStream(true, Formatting.INDENTED, Encoding.UTF16, EOLType.LF, ctx);
 		assertEquals(text, new String(bytes, StandardCharsets.UTF_16));
-		Path file = dir.resolve("b.xml");
+		// A plain path that is no URI as it stands: a non-ASCII letter, '#', '%' and a space.
+		Path file = dir.resolve("C# café 100%.xml");
 		box(2).toXmlFile(file.toString(), true, Formatting.INDENTED, Encoding.UTF16, EOLType.LF, ctx);
 		assertEquals(text, Files.readString(file, StandardCharsets.UTF_16));
 		Box a = new Box(), b = new Box(), c = new Box();
@@ -95,6 +96,11 @@ class XmlTest
 		c.fromXmlFile(file.toString());
 		for (Box r : new Box[] { a, b, c })
 			assertEquals("1 2", r.getW() + " " + r.getH());
+		// Encoding.NONE leaves the encoding out of the declaration, and the result reads back.
+		bytes = box(2).toXmlStream(true, Formatting.INDENTED, Encoding.NONE, EOLType.LF, ctx);
+		assertTrue(new String(bytes).startsWith("<?xml version=\"1.0\"?>\n"));
+		a.fromXmlStream(bytes);
+		assertEquals("1 2", a.getW() + " " + a.getH());
 	}
 
 	@Test
@@ -224,7 +230,8 @@ class XmlTest
 			{ (Setup) c -> c.setIgnoreUnknownElements(true), head + "><name/><zz/>" + date + "</order>", head + "><name/>" + date + "<zz/></order>" },
 			{ (Setup) c -> c.setIgnoreUnknownAttributes(true), head + " zz='1'><name/>" + date + "</order>", head + "><name zz='1'/>" + date + "</order>" },
 			{ (Setup) c -> c.setIgnoreInvalidCollectionCounts(true), head + "><name/>" + date + "<tag>a</tag><tag>a</tag><tag>a</tag><tag>a</tag></order>" },
-			{ (Setup) c -> c.setIgnoreNamespaces(true), "<order xmlns='urn:x' id='1'><name/>" + date + "</order>" } };
+			{ (Setup) c -> c.setIgnoreNamespaces(true), "<order xmlns='urn:x' id='1'><name/>" + date + "</order>" },
+			{ (Setup) c -> c.setIgnoreMissingMandatoryElements(true), head + ">" + date + "</order>" } };
 		for (Object[] row : rows)
 			for (int i = 1; i < row.length; i++)
 			{

@@ -52,14 +52,19 @@ public class ElementInfoSeqPrimMnd extends ElementInfo {
 
 		XmlElement workingChild = pChild;
 
-		// For the ELEMENT type the element must appear. Unrecognised siblings are skipped only
-		// when unknown elements are ignored; otherwise reading fails.
+		// For the ELEMENT type the element must appear, unless missing mandatory elements are
+		// ignored. Unrecognised siblings are skipped only when unknown elements are ignored;
+		// otherwise reading fails.
 		if  (pType == XmlObjectBase.XmlElementType.ELEMENT) {
 			// Try to find the element in the document (it may not be the next element)
 			while  (	isThisElement(sc, workingChild) == false) {
+				if	(	sc.getIgnoreMissingMandatoryElements() == true) {
+					// ignore the mandatory but do not mark that we found ourself.
+					return new XmlReturn(workingChild, true);
+				}
 				// The null test stops the search at the end of the siblings, so the next-sibling
 				// call never runs on null.
-				if	(sc.getIgnoreUnknownElements() == false || workingChild == null) {
+				else if (sc.getIgnoreUnknownElements() == false || workingChild == null) {
 					// we were fussy and we did not find MY element so error.
 					throw new LtValidationException("Failed to find the required child element ["+ElementName+"].", parentNode.getXPath());
 				} 
