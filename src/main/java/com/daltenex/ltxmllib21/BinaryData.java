@@ -139,7 +139,8 @@ public final class BinaryData implements ICloneable
         {
             try
             {
-                this.data = Base64.decode(data);
+                // DONT_GUNZIP: data that starts like a gzip stream comes back as it was written.
+                this.data = Base64.decode(data, Base64.DONT_GUNZIP);
             }
             catch (IOException | IllegalArgumentException e)
             {
@@ -259,9 +260,9 @@ public final class BinaryData implements ICloneable
     }
 // Attributes
     /**
-     * The actual binary data
+     * The actual binary data, no bytes until set
      */
-    private byte[] data;
+    private byte[] data = new byte[0];
 
     /**
      * Name of the hex encoding

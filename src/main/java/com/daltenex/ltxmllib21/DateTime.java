@@ -129,6 +129,13 @@ public final class DateTime implements ICloneable, Serializable {
 		if (!result.fromFields(fields))
 			throw new LtInvalidStateException("DateTime [" + this + "] + Duration ["
 					+ duration + "] is outside the supported years");
+		// The result holds only the fields of its kind: it is read back from its own text, so
+		// that it equals the parsed value that it prints as.
+		try {
+			result.parseXSDDateTime(result.toString(), type);
+		} catch (LtInvalidValueException e) {
+			throw new LtInvalidStateException(e.getMessage());
+		}
 		return result;
 	}
 

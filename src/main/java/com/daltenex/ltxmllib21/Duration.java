@@ -343,12 +343,12 @@ public final class Duration implements ICloneable, Serializable {
 	 */
 	@Override
 	public final int hashCode() {
-		// Addition binds tighter than XOR, so this is (years+months+days) ^
-		// (hours+minutes+seconds) ^ (sub-second sum), computed as long and truncated to int. The
-		// sign does not contribute.
-		return (int)(this.years + this.months + this.days
-				^ this.hours + this.minutes + this.seconds
-				^ this.milliSeconds + this.microSeconds + this.nanoSeconds);
+		// Durations that compareTo finds EQUAL have the same signed total of months and the same
+		// signed total of nanoseconds, whichever fields hold them (P1D and PT24H, P1Y and P12M).
+		long sign = this.negative ? -1 : 1;
+		long totalNanos = (((this.days * 24L + this.hours) * 60L + this.minutes) * 60L + this.seconds) * 1000000000L
+				+ this.milliSeconds * 1000000L + this.microSeconds * 1000L + this.nanoSeconds;
+		return 31 * Long.hashCode(sign * (this.years * 12L + this.months)) + Long.hashCode(sign * totalNanos);
 	}
 
 	/**

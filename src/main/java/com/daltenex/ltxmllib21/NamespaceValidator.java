@@ -1121,9 +1121,9 @@ final class NamespaceValidator
     int digCnt = 0;
     // The value is normalised before counting, so trailing fraction zeros are not digits: -12.340
     // becomes "-12.34", which has 4 digits. toPlainString restores integer zeros, so 100 (stripped
-    // to 1E+2) is written "100" and counts 3. 0.05 is written "0.05" and also counts 3, the
-    // leading zero included.
-    String valAsStr = value.stripTrailingZeros().toPlainString();
+    // to 1E+2) is written "100" and counts 3. The zero before the point of a value below 1 is
+    // no digit: 0.05 (5 x 10^-2) counts 2, as XSD has it.
+    String valAsStr = value.stripTrailingZeros().toPlainString().replaceFirst("^(-?)0\\.", "$1.");
     for (int elCnt = 0; elCnt < valAsStr.length(); elCnt++)
     {
       char c = valAsStr.charAt(elCnt);

@@ -29,6 +29,12 @@ class BinaryDataTest {
 		assertEquals(single, broken.replace("\n", ""));
 		assertFalse(single.contains("\n"));
 		assertEquals(big, new BinaryData(broken, BinaryData.Base64Encoding));
+
+		// Base64 of gzip data comes back as the bytes written, not unzipped.
+		assertEquals(28, new BinaryData("H4sIAAAAAAAA/8tIzcnJV8hAkACAiPnlEQAAAA==", "Base64").getLength());
+		BinaryData empty = BinaryData.getEmpty();
+		assertEquals("0 ", empty.getLength() + " " + empty.getAsHexString() + empty.getAsBase64());
+		assertEquals(new BinaryData(new byte[0]), new BinaryData());
 	}
 
 	@Test

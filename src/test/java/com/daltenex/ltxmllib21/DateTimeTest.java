@@ -93,5 +93,26 @@ class DateTimeTest {
 				{ "2000-01-01T00:00:00", dur(0, 0, 146097 * 2 + 31, 0, 0, false), "2800-02-01T00:00:00" } };
 		for (Object[] c : cases)
 			assertEquals(c[2], parse((String) c[0], DT).add((Duration) c[1]).toString(), (String) c[0]);
+		// The result holds only the fields of its kind, so it equals the value it prints as.
+		Object[][] kinds = { { DateTimeType.time, "23:00:00", dur(0, 0, 0, 2, 0, false), "01:00:00" },
+				{ DateTimeType.gDay, "---31", dur(0, 0, 1, 0, 0, false), "---01" },
+				{ DateTimeType.date, "2000-01-01", dur(0, 0, 0, 1, 0, false), "2000-01-01" } };
+		for (Object[] k : kinds) {
+			DateTimeType kind = (DateTimeType) k[0];
+			DateTime sum = parse((String) k[1], kind).add((Duration) k[2]);
+			assertEquals(k[3], sum.toString());
+			assertEquals(CompareResult.EQUAL, sum.compareTo(parse((String) k[3], kind)), (String) k[1]);
+		}
+	}
+
+	@Test
+	void equalDurationsHashEqually() throws Exception {
+		Duration[][] pairs = { { dur(0, 0, 1, 0, 0, false), dur(0, 0, 0, 24, 0, false) },
+				{ dur(1, 0, 0, 0, 0, true), dur(0, 12, 0, 0, 0, true) },
+				{ new Duration(0, 1, 0), new Duration(0, 0, 60) }, { dur(0, 0, 0, 0, 0, true), dur(0, 0, 0, 0, 0, false) } };
+		for (Duration[] p : pairs) {
+			assertEquals(p[0], p[1]);
+			assertEquals(p[0].hashCode(), p[1].hashCode(), p[0] + " " + p[1]);
+		}
 	}
 }

@@ -88,7 +88,9 @@ class FacetTest {
 				{ TYPE_INTEGER, bounds("", "", "", "100000000000000000000"), "100000000000000000000", false },
 				{ TYPE_DECIMAL, bounds("", "", "", "2.00"), "2.0", false }, { TYPE_DECIMAL, digits(4, 2), "12.3400", true },
 				{ TYPE_DECIMAL, digits(4, 2), "1.234", false }, { TYPE_DECIMAL, digits(4, 2), "123.45", false },
-				{ TYPE_DECIMAL, digits(3, -1), "100", true }, { TYPE_DECIMAL, digits(2, -1), "100", false } });
+				{ TYPE_DECIMAL, digits(3, -1), "100", true }, { TYPE_DECIMAL, digits(2, -1), "100", false },
+				{ TYPE_DECIMAL, digits(2, 2), "0.05", true }, { TYPE_DECIMAL, digits(1, -1), "-0.5", true },
+				{ TYPE_DECIMAL, digits(1, -1), "0.05", false } });
 	}
 
 	@Test
