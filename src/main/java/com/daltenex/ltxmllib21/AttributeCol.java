@@ -157,9 +157,9 @@ public final class AttributeCol extends XmlTemplatedCollectionBase<Attribute>
         for(int i = 0; i < len; ++i)
         {
             XmlAttribute xa = xe.getAttributes().getItem(i) ;
-            // Namespace declarations are skipped only when both the xmlns namespace URI and the
-            // "xmlns" prefix match.
-            if ((xa.getNamespaceURI() != null) && xa.getNamespaceURI().equals(("http://www.w3.org/2000/xmlns/")) && (xa.getPrefix() != null) && xa.getPrefix().equals("xmlns"))
+            // Namespace declarations, xmlns:p="..." and xmlns="...", are the attributes in the
+            // xmlns namespace, and are skipped.
+            if ((xa.getNamespaceURI() != null) && xa.getNamespaceURI().equals(("http://www.w3.org/2000/xmlns/")))
             {
                 // skipp namespace alias defs
             }

@@ -139,9 +139,8 @@ public final class Element extends XmlObjectBase implements ICloneable {
 		for(int i = 0; i < element.getAttributes().getLength(); i++)
 		{
 			XmlAttribute itm = element.getAttributes().getItem(i);
-			// Skip the namespace declaration attributes
-			if ((itm.getNamespaceURI() == null || !itm.getNamespaceURI().equals("http://www.w3.org/2000/xmlns/"))
-			|| itm.getPrefix() == null || !itm.getPrefix().equals("xmlns")) {
+			// Skip the namespace declaration attributes (all those in the xmlns namespace)
+			if (itm.getNamespaceURI() == null || !itm.getNamespaceURI().equals("http://www.w3.org/2000/xmlns/")) {
 				_attributes.add(itm.getLocalName(), itm.getValue(), itm.getNamespaceURI());
 			}
 		}

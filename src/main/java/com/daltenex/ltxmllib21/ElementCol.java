@@ -25,11 +25,12 @@ public final class ElementCol extends XmlTemplatedCollectionBase<Element>
 		super(null, targetNamespace, minOccurs, maxOccurs);
 
 		// Both arguments must be non-null, since length() is called on each. If no default
-		// namespace is given and the restriction is a concrete namespace rather than a "##"
-		// keyword, that namespace becomes the default. For example, restriction "urn:a" gives
-		// default "urn:a", while "##any" leaves the default empty.
-		if (defaultNamespace.length() == 0 && namespaceRestriction.length() >= 2 && namespaceRestriction.substring(0, 2).equals("##") == false)
-			defaultNamespace = namespaceRestriction;
+		// namespace is given and the first space-separated token of the restriction is a concrete
+		// namespace rather than a "##" keyword, that namespace becomes the default. For example,
+		// restriction "urn:a urn:b" gives default "urn:a", while "##any" leaves the default empty.
+		String firstNamespace = namespaceRestriction.indexOf(' ') == -1 ? namespaceRestriction : namespaceRestriction.substring(0, namespaceRestriction.indexOf(' '));
+		if (defaultNamespace.length() == 0 && firstNamespace.length() >= 2 && firstNamespace.substring(0, 2).equals("##") == false)
+			defaultNamespace = firstNamespace;
 
 		this._defaultNamespace = defaultNamespace;
 		this._namespaceRestriction = namespaceRestriction;

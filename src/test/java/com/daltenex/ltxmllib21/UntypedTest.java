@@ -76,6 +76,18 @@ class UntypedTest {
 		ElementCol only = new ElementCol("", "urn:a", "", 0, -1);
 		assertEquals("urn:a", only.add("z").getNamespace());
 		assertThrows(LtInvalidNamespaceException.class, () -> only.add("z", "urn:b"));
+		// Of a list of namespaces, the first is the default.
+		assertEquals("urn:a", new ElementCol("", "urn:a urn:b", "", 0, -1).add("z").getNamespace());
+	}
+
+	@Test
+	void namespaceDeclarationsAreNotAttributes() throws Exception {
+		Element r = new Element("r");
+		r.fromXml("<r xmlns=\"urn:a\" xmlns:p=\"urn:p\" k=\"1\"/>");
+		assertEquals("urn:a:r= @:k=1", show(r));
+		Order o = new Order();
+		o.fromXml(HEAD + "<q xmlns=\"urn:q\" k=\"1\"/></order>");
+		assertEquals("urn:q:q= @:k=1", show(o.getAny().get(0)));
 	}
 
 	@Test
