@@ -253,6 +253,13 @@ public final class BinaryData implements ICloneable
     }
 
     @Override
+    public final int hashCode()
+    {
+        // Equal content gives an equal hash, as equals compares the bytes.
+        return java.util.Arrays.hashCode(data);
+    }
+
+    @Override
     public final Object clone()
     {
         // A deep copy, through the copy constructor.

@@ -226,7 +226,7 @@ public final class Duration implements ICloneable, Serializable {
 	 * @param value
 	 */
 	public final void setNanoSeconds(short value) throws LtInvalidValueException {
-		if (value < 0)
+		if (value < 0 || value > 999)
 			throw new LtInvalidValueException(
 					"Invalid NanoSeconds (0 <= NanoSeconds <= 999");
 		nanoSeconds = value;
@@ -239,7 +239,7 @@ public final class Duration implements ICloneable, Serializable {
 	 */
 	public final void setMicroSeconds(short value)
 			throws LtInvalidValueException {
-		if (value < 0)
+		if (value < 0 || value > 999)
 			throw new LtInvalidValueException(
 					"Invalid MicroSeconds (0 <= MicroSeconds <= 999");
 		microSeconds = value;
@@ -252,7 +252,7 @@ public final class Duration implements ICloneable, Serializable {
 	 */
 	public final void setMilliSeconds(short value)
 			throws LtInvalidValueException {
-		if (value < 0)
+		if (value < 0 || value > 999)
 			throw new LtInvalidValueException(
 					"Invalid MilliSeconds (0 <= MilliSeconds <= 999");
 		milliSeconds = value;
