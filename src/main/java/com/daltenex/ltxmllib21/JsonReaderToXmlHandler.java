@@ -106,6 +106,11 @@ public class JsonReaderToXmlHandler implements JsonEventHandler
         }
 
         ElementState state = stack.peek();
+        // An array inside an array pushes a state of its own with the same name, so that its end
+        // pops that state and not the name of the outer array.
+        if( state.isArray ) {
+            state = stack.push( new ElementState( state.name ) );
+        }
         // The pending name is reused for each item until readEndArray pops it.
         state.isArray = true;
     }

@@ -91,6 +91,10 @@ final class JsonToXmlParser {
         // Loads current with the first significant character, which parseValue relies on.
         if (fsm.nextChar(true)) {
             fsm.parseValue(0);
+
+            if (!fsm.endOfInput) {
+                throw new LtValidationException("Expected End of File, found '" + fsm.current + "' at line " + fsm.line + ", position " + fsm.column + ".", fsm.dispatcher.getPath());
+            }
         }
 
         if (fsm.rootElementName != null &&  fsm.rootElementName.length() > 0) {
@@ -108,8 +112,8 @@ final class JsonToXmlParser {
    
     /**
      * Advances current to the next character and returns false once input is exhausted. Line feeds
-     * are always consumed for line counting and never become current, even when whitespace is
-     * kept. With skipWhiteSpace, whitespace and, if allowed, comments are skipped too.
+     * are counted, and become current like any other character when whitespace is kept. With
+     * skipWhiteSpace, whitespace and, if allowed, comments are skipped too.
      */
     private boolean nextChar(boolean skipWhiteSpace) throws IOException {
         for (;;) {
@@ -126,7 +130,6 @@ final class JsonToXmlParser {
             if (next == '\n') {
                 line++;
                 column = 0;
-                continue;
             }
             
             if (skipWhiteSpace && Character.isWhitespace(next)) {
@@ -151,11 +154,15 @@ final class JsonToXmlParser {
     
     /**
      * Reads exactly size characters and leaves current on the last one, so callers advance with
-     * nextChar afterwards. A short read marks end of input and returns null.
+     * nextChar afterwards. Input that ends first marks end of input and returns null.
      */
     private char[] readChars(int size) throws IOException {
         char[]chars =  new char[size];
-        int readCount = input.read(chars, 0, size);
+        int readCount = 0;
+        // A reader may hand over fewer characters than asked for before its input ends.
+        for (int count; readCount < size && (count = input.read(chars, readCount, size - readCount)) != -1; ) {
+            readCount += count;
+        }
         column += readCount;
         
         if (readCount < size) {
@@ -624,6 +631,9 @@ final class JsonToXmlParser {
                     char[] chars;
                     
                     if ((chars = readChars(4)) != null) {
+                        if (!new String(chars).matches("[0-9a-fA-F]{4}")) {
+                            throw new LtValidationException("Expected 4 hexadecimal digits '\\uxxxx', found '" + new String(chars) + "' at line " + line + ", position " + column + ".", dispatcher.getPath());
+                        }
                         // The four characters are read as one hexadecimal UTF-16 unit, so "0041"
                         // gives 'A'. A surrogate pair arrives as two escapes and is appended as
                         // two units.
@@ -641,7 +651,7 @@ final class JsonToXmlParser {
                 break;
             }
             else {
-                // Any other character, including a raw tab, is kept as is.
+                // Any other character, including a raw tab or line feed, is kept as is.
                 sbValue.append(current);
             }
         }

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.daltenex.ltxmllib21.exceptions.*;
 import com.daltenex.ltxmllib21.gen.*;
-import java.io.ByteArrayInputStream;
+import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import org.junit.jupiter.api.Test;
@@ -96,6 +96,16 @@ class JsonTest
 		c.fromJsonFile(file.toString());
 		for (Box r : new Box[] { a, b, c })
 			assertEquals("1 2", r.getW() + " " + r.getH());
+
+		// A stream that hands over one byte at a time, as a socket may.
+		InputStream trickle = new FilterInputStream(new ByteArrayInputStream("{\"box\": {\"w\": \"\\u0031\"}}".getBytes(StandardCharsets.UTF_8))) {
+			@Override
+			public int read(byte[] b, int off, int len) throws IOException { return super.read(b, off, Math.min(len, 1)); }
+			@Override
+			public int available() { return 0; }
+		};
+		a.fromJsonStream(trickle, new SerializationContext());
+		assertEquals(1, a.getW());
 	}
 
 	@Test
@@ -105,6 +115,9 @@ class JsonTest
 		Order o = new Order();
 		o.fromJson(order().toJson(Formatting.INDENTED, Encoding.UTF8, EOLType.LF, ctx), ctx);
 		assertEquals(order().toXml(), o.toXml());
+		// The items of an array inside an array join those of the member, and the members after it still read.
+		o.fromJson(order().toJson(Formatting.NONE, Encoding.UTF8, EOLType.LF, ctx).replace("\"tag\": [\"t\"]", "\"tag\": [[\"t\", \"u\"], [\"v\"]]"), ctx);
+		assertEquals("tuv RED", o.getTag().get(0) + o.getTag().get(1) + o.getTag().get(2) + " " + o.getColour().get(0));
 	}
 
 	@Test
@@ -172,7 +185,8 @@ class JsonTest
 			{ "{\"box\": {\"w\": tru}}", "$.box.w" },
 			{ "{\"box\": {\"w\": [1,]}}", "$.box" },
 			{ "{\"box\": {\"w\": 1}", "$" },
-			{ "{box: 1}", "$" } };
+			{ "{box: 1}", "$" },
+			{ "{\"box\": {\"w\": \"\\u00zz\"}}", "$.box.w" } };
 		for (String[] row : rows)
 			assertEquals(row[1], assertThrows(LtValidationException.class, () -> read(row[0], new SerializationContext()), row[0]).getPath());
 		LtException e = assertThrows(LtException.class, () -> read("{\"box\": {\"w\": \"x\"}}", new SerializationContext()));
