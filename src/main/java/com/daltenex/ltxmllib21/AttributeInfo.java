@@ -89,7 +89,7 @@ public abstract class AttributeInfo
                 // a null namespace and an empty namespace both mean no namespace
                 if ((this._attributeNamespace != null || !xa.getNamespaceURI().equals(""))
                         && (xa.getNamespaceURI() != null || !this._attributeNamespace.equals(""))
-                        && !this._attributeNamespace.equals(xa.getNamespaceURI()))
+                        && !java.util.Objects.equals(this._attributeNamespace, xa.getNamespaceURI()))
                 {
                     // Reached when the namespaces really differ, e.g. "urn:a" against "urn:b".
                     return false;

@@ -7,7 +7,6 @@ import com.daltenex.ltxmllib21.exceptions.LtException;
 import com.daltenex.ltxmllib21.exceptions.LtValidationException;
 import com.daltenex.ltxmllib21.exceptions.LtXmlException;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.Iterator;
@@ -443,8 +442,7 @@ public final class Element extends XmlObjectBase implements ICloneable {
 			IOException {
 		// Parse XML Document
 		XmlDocument xmlDoc = new XmlDocument();
-		xmlDoc.parse(new ByteArrayInputStream(value.getBytes()),
-				SerializationContext.Default);
+		xmlDoc.parse(new StringReader(value), SerializationContext.Default);
 
 		// Get the First Element
 		XmlElement xmlElem = xmlDoc.getDocumentElement();
@@ -477,7 +475,7 @@ public final class Element extends XmlObjectBase implements ICloneable {
 		// accept, so the whole element is rejected with the root's XPath.
 		if (xmlReturn != null) {
 			throw new LtValidationException("Invalid Element ["
-					+ xmlElement.getLocalName() + "] found in element ["
+					+ xmlReturn.getLocalName() + "] found in element ["
 					+ _name + "]", xmlRoot.getXPath());
 		}
 

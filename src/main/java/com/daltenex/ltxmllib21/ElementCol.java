@@ -67,7 +67,7 @@ public final class ElementCol extends XmlTemplatedCollectionBase<Element>
 	{
 		// Without a default namespace there is nothing to give the new element, so the name-only
 		// form is refused.
-		if (_defaultNamespace == "")
+		if (_defaultNamespace.length() == 0)
 			throw new LtInvalidStateException("A Namespace has not been set for this Collection");
 
 		Element item = new Element(elementName, _defaultNamespace, _namespaceRestriction, _targetNamespace);
@@ -248,9 +248,8 @@ public final class ElementCol extends XmlTemplatedCollectionBase<Element>
 
 		while (currentElement != null)
 		{
-			// Only the local name is compared; any namespace is accepted for the locked element
-			// name.
-			if (currentElement.getLocalName().equals(elementName) == false)
+			// The list is locked to the element name and to the namespace it was handed.
+			if (currentElement.getLocalName().equals(elementName) == false || java.util.Objects.equals(elementNamespace, currentElement.getNamespaceURI()) == false)
 				break;
 
 			/* We don't have a name to use so just make up something */

@@ -192,7 +192,7 @@ public abstract class ElementInfo
 		else if (!context.getIgnoreNamespaces() && (currentElement.getNamespaceURI() != null || this.ElementNamespace != null)
 				&& !(this.ElementNamespace == null && currentElement.getNamespaceURI().equals(""))
 				&& !((currentElement.getNamespaceURI() == null && this.ElementNamespace.equals("")))
-				&& this.ElementNamespace.equals(currentElement.getNamespaceURI()) == false)
+				&& java.util.Objects.equals(this.ElementNamespace, currentElement.getNamespaceURI()) == false)
 			isMatch = false;
 		else
 		{

@@ -93,7 +93,7 @@ final class NamespaceValidator
           }
           else
           {
-            if (nsB.equals(nsTokens[tokenCount]) || nsB.equals(""))
+            if (nsB.equals(nsTokens[tokenCount]))
             {
               isAllowed = true;
               break;

@@ -578,7 +578,8 @@ public abstract class XmlGeneratedClass extends XmlObjectBase {
 			{
 
 				// No info consumed this element. It is an error inside a real element unless
-				// unknowns are ignored; otherwise the element is skipped and the passes continue.
+				// unknowns are ignored, when it is skipped and the passes continue; a pseudo element
+				// leaves it to its parent, as a choice does.
 				if (lastCurItem == curItem)
 				{
 					// no match was found so check to see if something was missed
@@ -589,7 +590,8 @@ public abstract class XmlGeneratedClass extends XmlObjectBase {
 										+ "] remains un processed", parent.getXPath());
 					}
 					
-					curItem = curItem.getNextSiblingElement();
+					if (elementType == XmlElementType.ELEMENT)
+						curItem = curItem.getNextSiblingElement();
 				}
 			}
 		}

@@ -17,10 +17,10 @@ public abstract class XmlTemplatedCollectionBase<T extends Object> extends XmlCo
 
   private ArrayList<T> items = new ArrayList<T>();
 
-  protected XmlTemplatedCollectionBase(String elementName)
+  protected XmlTemplatedCollectionBase(String targetNamespace)
   {
-    // The argument is the target namespace; the element name is null, minOccurs 0 and maxOccurs -1.
-    this(null, elementName, 0, -1);
+    // The element name is null, minOccurs 0 and maxOccurs -1.
+    this(null, targetNamespace, 0, -1);
   }
 
   protected XmlTemplatedCollectionBase(String elementName, String targetNamespace, int minoccurs, int maxOccurs)

@@ -133,7 +133,7 @@ public abstract class XmlWriter extends FilterWriter
 			throws LtException, IOException;
 
 
-	public abstract void writeStartElement(String namespace, String elementName)
+	public abstract void writeStartElement(String elementName, String namespace)
 			throws LtException, IOException;
 
 	public abstract void writeString(String data, Conversions.ConversionType valueType, boolean collection)

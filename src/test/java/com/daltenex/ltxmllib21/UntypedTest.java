@@ -76,6 +76,7 @@ class UntypedTest {
 		ElementCol only = new ElementCol("", "urn:a", "", 0, -1);
 		assertEquals("urn:a", only.add("z").getNamespace());
 		assertThrows(LtInvalidNamespaceException.class, () -> only.add("z", "urn:b"));
+		assertThrows(LtInvalidNamespaceException.class, () -> only.add("z", ""));
 		// Of a list of namespaces, the first is the default.
 		assertEquals("urn:a", new ElementCol("", "urn:a urn:b", "", 0, -1).add("z").getNamespace());
 	}
@@ -85,6 +86,9 @@ class UntypedTest {
 		Element r = new Element("r");
 		r.fromXml("<r xmlns=\"urn:a\" xmlns:p=\"urn:p\" k=\"1\"/>");
 		assertEquals("urn:a:r= @:k=1", show(r));
+		// The text is read as it stands, whatever encoding its declaration names.
+		r.fromXml("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><r>caf\u00e9</r>");
+		assertEquals("caf\u00e9", r.getText());
 		Order o = new Order();
 		o.fromXml(HEAD + "<q xmlns=\"urn:q\" k=\"1\"/></order>");
 		assertEquals("urn:q:q= @:k=1", show(o.getAny().get(0)));

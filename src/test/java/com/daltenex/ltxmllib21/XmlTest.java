@@ -214,12 +214,16 @@ class XmlTest
 			{ head + "<name/>" + date + "<item><sku/></item><item/></order>", "/order/item[2]" },
 			{ "<box><w>1</w><w>2</w></box>", "/box" },
 			{ "<box><h>1</h></box>", "/box" },
-			{ "<val>x</val>", "/val" } };
+			{ "<val>x</val>", "/val" },
+			// Dv declares v and u with a null namespace: the same names in a namespace are not them.
+			{ "<dv xmlns:p='urn:p' p:u='x'/>", "/dv/@p:u" } };
 		for (String[] row : rows)
 		{
-			XmlObjectBase target = row[0].startsWith("<box") ? new Box() : row[0].startsWith("<val") ? new Val() : new Order();
+			XmlObjectBase target = row[0].startsWith("<box") ? new Box() : row[0].startsWith("<val") ? new Val() : row[0].startsWith("<dv") ? new Dv() : new Order();
 			assertEquals(row[1], assertThrows(LtValidationException.class, () -> target.fromXml(row[0]), row[0]).getPath(), row[0]);
 		}
+		assertTrue(assertThrows(LtValidationException.class, () -> new Dv().fromXml("<dv xmlns:p='urn:p'><p:v>1</p:v></dv>")).getMessage()
+				.contains("required child element [v]"));
 	}
 
 	@Test
@@ -301,7 +305,7 @@ class XmlTest
 		{
 			String cls = Dv.class.getName();
 			if (elementInfo == null)
-				elementInfo = new ElementInfo[] { new ElementInfoSeqPrimMnd("v", "", findGetterMethod(cls, "getV"), findSetterMethod(cls, "setV", "int"),
+				elementInfo = new ElementInfo[] { new ElementInfoSeqPrimMnd("v", null, findGetterMethod(cls, "getV"), findSetterMethod(cls, "setV", "int"),
 						Conversions.ConversionType.TYPE_I4, null, WhitespaceRule.COLLAPSE, Order.NO_FACETS, "5") };
 			return elementInfo;
 		}
@@ -311,7 +315,7 @@ class XmlTest
 		{
 			String cls = Dv.class.getName();
 			if (attributeInfo == null)
-				attributeInfo = new AttributeInfo[] { new AttributeInfoPrimitive("u", "", findGetterMethod(cls, "getU"), findSetterMethod(cls, "setU", "java.lang.String"),
+				attributeInfo = new AttributeInfo[] { new AttributeInfoPrimitive("u", null, findGetterMethod(cls, "getU"), findSetterMethod(cls, "setU", "java.lang.String"),
 						findGetterMethod(cls, "isValidU"), Conversions.ConversionType.TYPE_STRING, null, WhitespaceRule.PRESERVE, Order.NO_FACETS, "cm") };
 			return attributeInfo;
 		}

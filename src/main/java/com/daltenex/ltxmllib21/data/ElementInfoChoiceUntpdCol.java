@@ -31,7 +31,8 @@ public class ElementInfoChoiceUntpdCol extends ElementInfoChoiceCol {
 		XmlCollectionBase childPropertyClassObject = (XmlCollectionBase) InvokePropertyGet(parentObject);
 		XmlElement newElement;
 		// "AnyElement" takes elements of any name; any other name is passed to the collection with
-		// the source element's own namespace, so only the local name is fixed.
+		// the source element's own namespace, so the list keeps to the first element's name and
+		// namespace.
 		if (ElementName.equals("AnyElement")) {
 			newElement = fromXml(childPropertyClassObject, currentElement, theSourceElement, context, false);
 		} else {
