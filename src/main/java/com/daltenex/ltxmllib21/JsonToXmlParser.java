@@ -631,13 +631,14 @@ final class JsonToXmlParser {
                     char[] chars;
                     
                     if ((chars = readChars(4)) != null) {
-                        if (!new String(chars).matches("[0-9a-fA-F]{4}")) {
-                            throw new LtValidationException("Expected 4 hexadecimal digits '\\uxxxx', found '" + new String(chars) + "' at line " + line + ", position " + column + ".", dispatcher.getPath());
+                        String hex = new String(chars);
+                        if (!hex.matches("[0-9a-fA-F]{4}")) {
+                            throw new LtValidationException("Expected 4 hexadecimal digits '\\uxxxx', found '" + hex + "' at line " + line + ", position " + column + ".", dispatcher.getPath());
                         }
                         // The four characters are read as one hexadecimal UTF-16 unit, so "0041"
                         // gives 'A'. A surrogate pair arrives as two escapes and is appended as
                         // two units.
-                        sbValue.append((char) Integer.parseInt(new String(chars), 16));
+                        sbValue.append((char) Integer.parseInt(hex, 16));
                     } else {
                         throw new LtValidationException("Unexpected End of File. Expected 4 hexadecimal digits'\\uxxxx' at line " + line + ", position " + column + ".", dispatcher.getPath());
                     }
