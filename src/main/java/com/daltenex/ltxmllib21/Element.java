@@ -342,18 +342,18 @@ public final class Element extends XmlObjectBase implements ICloneable {
 			doc.appendChild(elem);
 
 			// Write all the namespaces to the container element
-			for (Iterator<Map.Entry<String, String>> iterator = ((XmlTextWriter) writer)
-					.getNamespacePrefixMap2().entrySet().iterator(); iterator
+			for (Iterator<Map.Entry<String, String>> iterator = writer
+					.getNamespacePrefixMap().entrySet().iterator(); iterator
 					.hasNext();) {
 				// each Namespace --> Prefix Pair
-				Map.Entry<String, String> nsPair = (Map.Entry<String, String>) iterator
+				Map.Entry<String, String> nsPair = iterator
 						.next();
 				// Create the namespace declaration attribute
 				org.w3c.dom.Attr attr = doc.createAttributeNS(
 						"http://www.w3.org/2000/xmlns/", "xmlns:"
-								+ (String) nsPair.getValue());
+								+ nsPair.getValue());
 				// In this map the key is the namespace URI and the value is the prefix.
-				attr.setValue((String) nsPair.getKey());
+				attr.setValue(nsPair.getKey());
 				elem.getAttributes().setNamedItemNS(attr);
 			}
 

@@ -11,12 +11,11 @@ import java.util.Stack;
  */
 final class JsonPathTracker implements PathProvider, JsonEventHandler
 {
-	private static boolean enabled = false;
 	private JsonEventHandler handler;
 	
-	final void setHandler(JsonEventHandler handlerToInterceptSet)
+	final void setHandler(JsonEventHandler handler)
 	{
-		handler = handlerToInterceptSet;
+		this.handler = handler;
 	}
 
 	/**
@@ -127,8 +126,7 @@ final class JsonPathTracker implements PathProvider, JsonEventHandler
 				//its a named array
 				arrayName = stack.pop().name;
 			}
-			PathEntry pe = new PathEntry(arrayName, JsonTokenType.ARRAY);
-			stack.push(pe);
+			stack.push(new PathEntry(arrayName, JsonTokenType.ARRAY));
 		}
 		if(handler != null)
 		{

@@ -62,9 +62,8 @@ public class JsonReaderToXmlHandler implements JsonEventHandler
             // opens the element named by the pending name, which stays pushed until readEndObject.
             if( stack.size() > 0 ) {
 
-                ElementState state = stack.peek();
                 writer.writeStartElement(
-                        state.name, "" );
+                        stack.peek().name, "" );
             }
         } catch( Throwable thrown ) {
             throw rethrow( thrown );

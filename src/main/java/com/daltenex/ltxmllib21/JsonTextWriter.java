@@ -84,9 +84,9 @@ public final class JsonTextWriter extends XmlWriter
     }
 
     public final void setFormatting(
-            Formatting base )
+            Formatting formatting )
     {
-        indented = Formatting.INDENTED == base;
+        indented = Formatting.INDENTED == formatting;
     }
 
     /**
@@ -98,9 +98,9 @@ public final class JsonTextWriter extends XmlWriter
     }
 
     public final void setIndentChars(
-            String base )
+            String value )
     {
-        indentChars = base;
+        indentChars = value;
     }
 
     /**
@@ -112,18 +112,18 @@ public final class JsonTextWriter extends XmlWriter
     }
 
     public final void setEOLType(
-            EOLType base )
+            EOLType value )
             throws LtException
     {
         // Only CRLF and LF are accepted. Any other value throws and leaves the settings unchanged.
-        if( base == EOLType.CRLF ) {
+        if( value == EOLType.CRLF ) {
             eolString = "\r\n";
-        } else if( base == EOLType.LF ) {
+        } else if( value == EOLType.LF ) {
             eolString = "\n";
         } else {
             throw new LtException( "Invalid EOL type." );
         }
-        eolType = base;
+        eolType = value;
     }
 
     /**
@@ -208,7 +208,7 @@ public final class JsonTextWriter extends XmlWriter
             String ns )
             throws LtInvalidStateException, IOException
     {
-        XmlWriterContext newOne = null;
+        XmlWriterContext newContext = null;
         boolean writeName = true;
 
         if( _context != null ) {
@@ -241,19 +241,18 @@ public final class JsonTextWriter extends XmlWriter
 
         // Create a new context
         if( _context == null ) {
-            newOne =
+            newContext =
                     new XmlWriterContext( ln, ns,
                             _defaultNamespace,
                             _namespacePrefixMap,
                             _preferredPrefixMap );
             // Root members sit one indent inside the document's opening brace.
-            newOne._indentDepth = 1;
+            newContext._indentDepth = 1;
         } else {
-            XmlWriterContext c = _context;
             // Opens the parent's object with "{" for its first member; otherwise separates members
             // with ",".
             writeElementPrefix();
-            newOne = new XmlWriterContext( ln, ns, _context );
+            newContext = new XmlWriterContext( ln, ns, _context );
             // This is read before the state changes below. The first item of a collection writes
             // the name and then "[", and later items write only their value.
             writeName = _context._state != ContextState.InCollection;
@@ -264,7 +263,7 @@ public final class JsonTextWriter extends XmlWriter
         hasChildren = false;
 
         if( indented ) {
-            writeIndent( newOne._indentDepth );
+            writeIndent( newContext._indentDepth );
         }
 
         // Items within a collection don't repeat the element name
@@ -275,11 +274,11 @@ public final class JsonTextWriter extends XmlWriter
 
                 // Write the element name surrounded with quotes, prefixed
                 // with the namespace prefix if it has one.
-                if( ns.length() == 0 || ns.equals( newOne.getDefaultNamespace() ) ) {
+                if( ns.length() == 0 || ns.equals( newContext.getDefaultNamespace() ) ) {
                     out.write( "\"" + ln + "\": " );
                 } else {
                     // The prefix must exist in the root namespace aliases
-                    if( !newOne.getNamespacePrefixMap().containsKey( ns ) ) {
+                    if( !newContext.getNamespacePrefixMap().containsKey( ns ) ) {
                         // Below the root no prefix can be declared, so every namespace must
                         // already be mapped on the root.
                         if( _context != null ) {
@@ -293,16 +292,16 @@ public final class JsonTextWriter extends XmlWriter
                         needNewNS = true;
                         // Only the root can generate a prefix. It is declared as an
                         // "@xmlns:prefix" member inside the root object below.
-                        prefix = newOne.addUniquePrefix( ns );
+                        prefix = newContext.addUniquePrefix( ns );
                     }
-                    out.write( "\"" + newOne.getNamespacePrefix( ns ) + ":" + ln
+                    out.write( "\"" + newContext.getNamespacePrefix( ns ) + ":" + ln
                             + "\": " );
                     // if we generated a unique value - write out the prefix
                     // mapping
                     if( needNewNS ) {
                         writeElementPrefix();
                         if( indented ) {
-                            writeIndent( newOne._indentDepth + 1 );
+                            writeIndent( newContext._indentDepth + 1 );
                         }
                         out.write( "\"@xmlns:" + prefix + "\": \"" + ns + "\"" );
                         // The root object is now open, so the next member needs a comma and
@@ -319,7 +318,7 @@ public final class JsonTextWriter extends XmlWriter
                         // Write the default namespace
                         writeElementPrefix();
                         if( indented ) {
-                            writeIndent( newOne._indentDepth + 1 );
+                            writeIndent( newContext._indentDepth + 1 );
                         }
                         out.write( "\"@xmlns\": \"" + ( _defaultNamespace == null ? ""
                                 : _defaultNamespace )
@@ -329,18 +328,18 @@ public final class JsonTextWriter extends XmlWriter
                     }
 
                     // Write all the additional namespaces
-                    for( Map.Entry entry : _namespacePrefixMap.entrySet() ) {
+                    for( Map.Entry<String, String> entry : _namespacePrefixMap.entrySet() ) {
                         // The XML namespace is predeclared in XML, so it gets no "@xmlns" member.
-                        if( ( ( String ) entry.getKey() ).compareTo(
-                                "http://www.w3.org/XML/1998/namespace" ) != 0 ) {
+                        if( entry.getKey().compareTo(
+                                XML_NAMESPACE ) != 0 ) {
                             writeElementPrefix();
                             if( indented ) {
-                                writeIndent( newOne._indentDepth + 1 );
+                                writeIndent( newContext._indentDepth + 1 );
                             }
                             out.write( "\"@xmlns:" +
-                                    ( String ) entry.getValue() +
+                                    entry.getValue() +
                                     "\": \"" +
-                                    ( String ) entry.getKey() +
+                                    entry.getKey() +
                                     "\"" );
                             objectPending = false;
                             hasChildren = true;
@@ -359,19 +358,19 @@ public final class JsonTextWriter extends XmlWriter
                 out.write( "[" );
                 if( indented ) {
                     // Increase indentation of this element and its ancestors
-                    XmlWriterContext context = newOne;
+                    XmlWriterContext context = newContext;
                     while( context != null ) {
                         context._indentDepth++;
                         context = context._nextContext;
                     }
 
                     out.write( eolString );
-                    writeIndent( newOne._indentDepth );
+                    writeIndent( newContext._indentDepth );
                 }
             }
         }
 
-        _context = newOne;
+        _context = newContext;
     }
 
     /**
@@ -380,7 +379,7 @@ public final class JsonTextWriter extends XmlWriter
     @Override
     public final void writeString( String value,
             Conversions.ConversionType dataType,
-            boolean mapBinary )
+            boolean isDefault )
             throws IOException, LtException
     {
         // If the element already has children, the text is written as a "#text" member.
@@ -423,9 +422,9 @@ public final class JsonTextWriter extends XmlWriter
             out.write( '}' );
         }
 
-        XmlWriterContext child = _context._nextContext;
+        XmlWriterContext parentContext = _context._nextContext;
         _context._nextContext = null;
-        _context = child;
+        _context = parentContext;
         // The parent now has a member, so the next sibling or text is preceded by a comma.
         hasChildren = true;
     }
@@ -450,9 +449,6 @@ public final class JsonTextWriter extends XmlWriter
             Conversions.ConversionType dataType )
             throws IOException, LtException
     {
-        XmlWriterContext newOne = null;
-        newOne = _context;
-
         // In JSON, elements can have attributes and values. So, write the attr.
         writeElementPrefix();
         if( indented ) {

@@ -45,63 +45,62 @@ final class JsonToXmlParser {
         final StringWriter sw = new StringWriter(131072);
         final XmlTextWriter writer = new XmlTextWriter(sw);
 
-        final JsonToXmlParser fsm = new JsonToXmlParser();
+        final JsonToXmlParser parser = new JsonToXmlParser();
 
-        final JsonRoundTrip keepSubTreePositionInformation = ltContext.getJsonContext().getSupportRoundtrip();
-        final JsonReaderToXmlHandler handler = new JsonReaderToXmlHandler(writer, keepSubTreePositionInformation, fsm.dispatcher);
+        final JsonReaderToXmlHandler handler = new JsonReaderToXmlHandler(writer, ltContext.getJsonContext().getSupportRoundtrip(), parser.dispatcher);
 
-        fsm.dispatcher.setHandler(handler);
+        parser.dispatcher.setHandler(handler);
         
-        fsm.allowComments = ltContext.getJsonContext().getAllowComments();
-        fsm.allowNaN = ltContext.getJsonContext().getAllowFloatingPointNaN();
-        fsm.rootElementName = ltContext.getJsonContext().getRootElementName();
+        parser.allowComments = ltContext.getJsonContext().getAllowComments();
+        parser.allowNaN = ltContext.getJsonContext().getAllowFloatingPointNaN();
+        parser.rootElementName = ltContext.getJsonContext().getRootElementName();
 
         // The default one-character pushback buffer is enough because at most one character is
         // pushed back before the next read.
-        fsm.input = new PushbackReader(reader);
+        parser.input = new PushbackReader(reader);
         
         // Skip a leading byte order mark
-        int ch = fsm.input.read();
+        int ch = parser.input.read();
         if (ch == -1) {
-            fsm.endOfInput = true;
+            parser.endOfInput = true;
         } else {
-            char endOfInput = (char) ch;
+            char firstChar = (char) ch;
             // Only a BOM in the very first position is dropped. Any other first character is
             // pushed back so nextChar sees it.
-            if (endOfInput != 0xFEFF) {
-                fsm.input.unread(endOfInput);
+            if (firstChar != 0xFEFF) {
+                parser.input.unread(firstChar);
             }
         }
         
         // Set after the BOM check, so a BOM never counts toward the reported position.
-        fsm.line = 1;
-        fsm.column = 0;
+        parser.line = 1;
+        parser.column = 0;
 
-        fsm.dispatcher.readStartDocument();
+        parser.dispatcher.readStartDocument();
 
         // A non-empty root name wraps the whole value in an object with that single member, so the
         // XML gets one named root element.
-        if (fsm.rootElementName != null &&  fsm.rootElementName.length() > 0) {
+        if (parser.rootElementName != null &&  parser.rootElementName.length() > 0) {
 
-            fsm.dispatcher.readStartObject();
+            parser.dispatcher.readStartObject();
 
-            fsm.dispatcher.readName(fsm.rootElementName);
+            parser.dispatcher.readName(parser.rootElementName);
         }
         
         // Loads current with the first significant character, which parseValue relies on.
-        if (fsm.nextChar(true)) {
-            fsm.parseValue(0);
+        if (parser.nextChar(true)) {
+            parser.parseValue(0);
 
-            if (!fsm.endOfInput) {
-                throw new LtValidationException("Expected End of File, found '" + fsm.current + "' at line " + fsm.line + ", position " + fsm.column + ".", fsm.dispatcher.getPath());
+            if (!parser.endOfInput) {
+                throw new LtValidationException("Expected End of File, found '" + parser.current + "' at line " + parser.line + ", position " + parser.column + ".", parser.dispatcher.getPath());
             }
         }
 
-        if (fsm.rootElementName != null &&  fsm.rootElementName.length() > 0) {
-            fsm.dispatcher.readEndObject();
+        if (parser.rootElementName != null &&  parser.rootElementName.length() > 0) {
+            parser.dispatcher.readEndObject();
         }
         
-        fsm.dispatcher.readEndDocument();
+        parser.dispatcher.readEndDocument();
         
         return sw.toString();
     }
@@ -259,8 +258,7 @@ final class JsonToXmlParser {
             dispatcher.readEndArray();
         }
         else if (current == '"') {
-            String value = parseString(); 
-            dispatcher.readString(value);
+            dispatcher.readString(parseString());
         }
         else if (current == 'n') {
             this.parseNull();
@@ -275,8 +273,7 @@ final class JsonToXmlParser {
             dispatcher.readBool(false);
         }
         else if ((current >= '0' && current <= '9') || current == '-' ||  (this.allowNaN && (this.current == 'N'  || this.current == 'I'))) {
-            String numberString = this.parseNumber();
-            this.dispatcher.readNumber(numberString);
+            this.dispatcher.readNumber(this.parseNumber());
         }
         else {
             throw new LtValidationException("Expected Value '{', '[', '\"', '0-9', '-', 'true', 'false' or 'null', found '" + current + "' at line " + line + ", position " + column + ".", dispatcher.getPath());

@@ -114,7 +114,7 @@ public final class XmlTextWriter extends com.daltenex.ltxmllib21.XmlWriter
   public XmlTextWriter(Writer writer)
   {
     super(writer);
-    this.initialize((Encoding)null);
+    this.initialize(null);
   }
 
   public XmlTextWriter(Writer writer, Encoding _encoding)
@@ -232,9 +232,9 @@ public final class XmlTextWriter extends com.daltenex.ltxmllib21.XmlWriter
   @Override
   public final void writeStartElement(String localName, String _ElementNamespace) throws IOException
   {
-    boolean test = false;
+    boolean declarePrefix = false;
     String pref = "";
-    XmlWriterContext container;
+    XmlWriterContext newContext;
 
     // Must run first. It finishes the parent's start tag and counts this child, which later makes
     // the parent's end tag indent.
@@ -244,18 +244,18 @@ public final class XmlTextWriter extends com.daltenex.ltxmllib21.XmlWriter
     {
       // A child context links to its parent and inherits its namespace scope. The root context is
       // built from the writer's own default namespace and prefix maps.
-      container = new XmlWriterContext(localName, _ElementNamespace, this._context);
+      newContext = new XmlWriterContext(localName, _ElementNamespace, this._context);
     }
     else
     {
-      container = new XmlWriterContext(localName, _ElementNamespace, this._defaultNamespace, this._namespacePrefixMap, this._preferredPrefixMap);
+      newContext = new XmlWriterContext(localName, _ElementNamespace, this._defaultNamespace, this._namespacePrefixMap, this._preferredPrefixMap);
     }
 
-    container._allowMoreAttribs = true;
+    newContext._allowMoreAttribs = true;
 
     if (this.indented)
     {
-      for (int i = 0; i < container._indentDepth; i++)
+      for (int i = 0; i < newContext._indentDepth; i++)
       {
         this.out.write(this.indentChars);
       }
@@ -265,22 +265,22 @@ public final class XmlTextWriter extends com.daltenex.ltxmllib21.XmlWriter
 
     // A prefix is used only for a non-empty namespace that differs from the default in scope. An
     // element whose namespace equals the default is written unprefixed.
-    if (_ElementNamespace != null && _ElementNamespace.length() > 0 && !_ElementNamespace.equals(container.getDefaultNamespace()))
+    if (_ElementNamespace != null && _ElementNamespace.length() > 0 && !_ElementNamespace.equals(newContext.getDefaultNamespace()))
     {
-      if (!container.getNamespacePrefixMap().containsKey(_ElementNamespace))
+      if (!newContext.getNamespacePrefixMap().containsKey(_ElementNamespace))
       {
-        test = true;
+        declarePrefix = true;
 
         // The prefix is registered in this element's context, so descendants reuse it and no
         // further declaration is written for them.
-        pref = container.addUniquePrefix(_ElementNamespace);
+        pref = newContext.addUniquePrefix(_ElementNamespace);
       }
 
-      this.out.write(container.getNamespacePrefix(_ElementNamespace));
+      this.out.write(newContext.getNamespacePrefix(_ElementNamespace));
       this.out.write(':');
       this.out.write(localName);
 
-      if (test)
+      if (declarePrefix)
       {
         this.out.write(" xmlns:");
         this.out.write(pref);
@@ -304,22 +304,22 @@ public final class XmlTextWriter extends com.daltenex.ltxmllib21.XmlWriter
         this.out.write('\"');
       }
 
-      for (Map.Entry<?, ?> pair : this._namespacePrefixMap.entrySet())
+      for (Map.Entry<String, String> pair : this._namespacePrefixMap.entrySet())
       {
         // The XML namespace is bound to the xml prefix by definition, so it is never declared.
-        if (((String)pair.getKey()).compareTo("http://www.w3.org/XML/1998/namespace") != 0)
+        if (pair.getKey().compareTo(XML_NAMESPACE) != 0)
         {
           this.out.write(" xmlns:");
-          this.out.write((String)pair.getValue());
+          this.out.write(pair.getValue());
           this.out.write("=\"");
-          this.out.write((String)pair.getKey());
+          this.out.write(pair.getKey());
           this.out.write('\"');
         }
       }
     }
 
     // Becomes the current context only after its start tag is written.
-    this._context = container;
+    this._context = newContext;
   }
 
   @Override

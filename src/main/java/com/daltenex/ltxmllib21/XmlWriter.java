@@ -62,7 +62,7 @@ public abstract class XmlWriter extends FilterWriter
 	/**
 	 * Get the current namespace prefix mapping
 	 */
-	final SortedMap<String, String> getNamespacePrefixMap2()
+	final SortedMap<String, String> getNamespacePrefixMap()
 	{
 		if(_context == null)
 		{
@@ -136,13 +136,13 @@ public abstract class XmlWriter extends FilterWriter
 	public abstract void writeStartElement(String elementName, String namespace)
 			throws LtException, IOException;
 
-	public abstract void writeString(String data, Conversions.ConversionType valueType, boolean collection)
+	public abstract void writeString(String data, Conversions.ConversionType valueType, boolean isDefault)
 			throws LtException, IOException;
 
 	public abstract void writeEndElement()
 			throws LtException, IOException;
 
-	public abstract void writeAttributeString(String namespace, String name, String value, Conversions.ConversionType valueType)
+	public abstract void writeAttributeString(String localName, String namespace, String value, Conversions.ConversionType valueType)
 			throws LtException, IOException;
 
 	public abstract void writeAttributeType(String namespace, String type, Conversions.ConversionType valueType)
@@ -288,7 +288,7 @@ public abstract class XmlWriter extends FilterWriter
 			}
 		}
 
-		public void setDefaultNamespace(String newDefaultNamespaec)
+		public void setDefaultNamespace(String newDefaultNamespace)
 		{
 			if(_inheritsNamespaces)
 			{
@@ -297,7 +297,7 @@ public abstract class XmlWriter extends FilterWriter
 				_namespacePrefixMap = new TreeMap<String, String>(_nextContext.getNamespacePrefixMap());
 				_inheritsNamespaces = false;
 			}
-			_defaultNamespace = newDefaultNamespaec;
+			_defaultNamespace = newDefaultNamespace;
 		}
 
 		public SortedMap<String, String> getNamespacePrefixMap()
@@ -352,27 +352,27 @@ public abstract class XmlWriter extends FilterWriter
 		 */
 		protected String addUniquePrefix(String namespace)
 		{
-			String randPrefix;
+			String prefix;
 
 			if(!_preferredPrefixMap.containsKey(namespace))
 			{
 				//this is the first time we've seen this namespace
-				int _size_ = 0;
-				while(getNamespacePrefixMap().containsValue(NsIntToString(_size_)))
+				int index = 0;
+				while(getNamespacePrefixMap().containsValue(NsIntToString(index)))
 				{
-					_size_ += 1;
+					index += 1;
 				}
-				randPrefix = NsIntToString(_size_);
-				_preferredPrefixMap.put(namespace, randPrefix);
+				prefix = NsIntToString(index);
+				_preferredPrefixMap.put(namespace, prefix);
 			}
 			else
 			{
-				randPrefix = _preferredPrefixMap.get(namespace);
+				prefix = _preferredPrefixMap.get(namespace);
 			}
 
 			//Add a record to the namespace List for this preferred namespace
-			setNamespacePrefix(namespace, randPrefix);
-			return randPrefix;
+			setNamespacePrefix(namespace, prefix);
+			return prefix;
 		}
 
 		protected String NsIntToString(int index)
