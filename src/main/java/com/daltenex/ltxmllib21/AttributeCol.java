@@ -20,24 +20,24 @@ public final class AttributeCol extends XmlTemplatedCollectionBase<Attribute>
     /**
      * Construct an attribute collection
      *
-     * @param targetNamespace
+     * @param defaultNamespace
      * @param namespaceSpec
-     * @param targetNamespace2
+     * @param targetNamespace
      */
-    public AttributeCol(String targetNamespace, String namespaceSpec, String targetNamespace2)
+    public AttributeCol(String defaultNamespace, String namespaceSpec, String targetNamespace)
     {
-        super(targetNamespace2);
+        super(targetNamespace);
         // Takes the first space-separated token of the spec, e.g. "urn:a ##other" gives "urn:a". A
         // spec with no space is used whole.
         String defNamespace = namespaceSpec.indexOf(' ') == -1 ? namespaceSpec : namespaceSpec.substring(0, namespaceSpec.indexOf(' '));
 
-        // With no target namespace, the first token becomes the namespace only if it is a URI and
+        // With no default namespace, the first token becomes the namespace only if it is a URI and
         // not a "##" keyword. The length check keeps substring(0, 2) from throwing on a
         // one-character token.
-        if ((targetNamespace.length() == 0) && (defNamespace.length() >= 2) && (defNamespace.substring(0, 2).equals("##") == false))
+        if ((defaultNamespace.length() == 0) && (defNamespace.length() >= 2) && (defNamespace.substring(0, 2).equals("##") == false))
             this.namespace = defNamespace;
         else
-            this.namespace = targetNamespace;
+            this.namespace = defaultNamespace;
             // Despite the indentation, this runs on both branches; it is not part of the else.
             this.namespaceSpec = namespaceSpec;
     }
@@ -145,7 +145,7 @@ public final class AttributeCol extends XmlTemplatedCollectionBase<Attribute>
             Attribute p = it.next() ;
             // Each item is written with forceNamespace false. Attribute.toXml uses its own
             // namespace anyway.
-            this.toXml( (XmlObjectBase)(p.getBase()), writer, false, namespace, ctx, false);
+            this.toXml( p.getBase(), writer, false, namespace, ctx, false);
         }
     }
 

@@ -124,7 +124,7 @@ public final class ElementCol extends XmlTemplatedCollectionBase<Element>
 		// Valid indexes run from 0 to size()-1. Anything else raises IllegalArgumentException
 		// wrapping LtInvalidParamException, not IndexOutOfBoundsException.
 		if ((index <= size() - 1) && (index >= 0))
-			return (Element) super.remove(index);
+			return super.remove(index);
 		else
 			try
 			{
@@ -146,7 +146,7 @@ public final class ElementCol extends XmlTemplatedCollectionBase<Element>
 		// Elements are cloned here and add(Element) clones again, so the copy shares no Element
 		// with this collection.
 		while (enumerator.hasNext())
-			collection.add((Element) ((Element) enumerator.next()).clone());
+			collection.add((Element) enumerator.next().clone());
 
 		return collection;
 	}
@@ -169,7 +169,7 @@ public final class ElementCol extends XmlTemplatedCollectionBase<Element>
 		Iterator<Element> i = iterator();
 		while (i.hasNext())
 		{
-			Element item = (Element) i.next();
+			Element item = i.next();
 
 			/*
 			 * Note we do Not write headers for each of these, This is why we call element.GetBase.ToXml,

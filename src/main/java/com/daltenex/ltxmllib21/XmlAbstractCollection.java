@@ -16,7 +16,7 @@ import java.lang.reflect.Method;
  */
 public class XmlAbstractCollection<T extends XmlObjectInterface> extends XmlTemplatedCollectionBase<T>
 {
-	private static final long serialVersionUID = (long) 16;
+	private static final long serialVersionUID = 16L;
 
 	/**
 	 * Invoked with a null target and (XmlElement, SerializationContext) arguments, so it must be a
@@ -25,7 +25,7 @@ public class XmlAbstractCollection<T extends XmlObjectInterface> extends XmlTemp
 	protected Method _createObjectMethodInfo;
 
 	protected XmlAbstractCollection(String elementName, String targetNamespace, int minOccurs, int maxOccurs,
-	        Class<?> sc, String uniqueName)
+	        Class<?> factoryClass, String factoryMethodName)
 	{
 		super(elementName, targetNamespace, minOccurs, maxOccurs);
 
@@ -34,7 +34,7 @@ public class XmlAbstractCollection<T extends XmlObjectInterface> extends XmlTemp
 		try
 		{
 			// factory method used to create each item from its XML element
-			_createObjectMethodInfo = sc.getMethod(uniqueName,
+			_createObjectMethodInfo = factoryClass.getMethod(factoryMethodName,
 			        new Class<?>[]  {  XmlElement.class, SerializationContext.class });
 
 		}
@@ -49,11 +49,11 @@ public class XmlAbstractCollection<T extends XmlObjectInterface> extends XmlTemp
 	}
 
 	protected XmlAbstractCollection(String elementName, String targetNamespace, int minOccurs, int maxOccurs,
-	        Method mi)
+	        Method createObjectMethod)
 	{
 		super(elementName, targetNamespace, minOccurs, maxOccurs);
 
-		_createObjectMethodInfo = mi;
+		_createObjectMethodInfo = createObjectMethod;
 	}
 
 	@Override
@@ -86,46 +86,42 @@ public class XmlAbstractCollection<T extends XmlObjectInterface> extends XmlTemp
 	}
 
 	@Override
-	protected XmlElement fromXml(XmlElement parentXElement, XmlElement xbno, SerializationContext context, boolean b)
+	protected XmlElement fromXml(XmlElement parentXElement, XmlElement currentElement, SerializationContext context, boolean isInCollection)
 	        throws LtException
 	{
 		// Consumes consecutive matching siblings and returns the first one that does not match, or
 		// null, so the caller resumes from there.
-		while (xbno != null
-		        && doesElementNameMatch(context, xbno, _elementName, _targetNamespace) == true)
+		while (currentElement != null
+		        && doesElementNameMatch(context, currentElement, _elementName, _targetNamespace) == true)
 		{
-			XmlObjectInterface xbnoo = null;
+			XmlObjectInterface newItem = null;
 			try
 			{
 
-				Object[] parms = new Object[]
-				{ xbno, context
-                };
-
-				xbnoo = (XmlObjectInterface) Util.InvokeMethod(_createObjectMethodInfo, parms);
+				newItem = (XmlObjectInterface) Util.InvokeMethod(_createObjectMethodInfo, new Object[] { currentElement, context });
 			}
 			catch (Exception e)
 			{
 				throw new LtValidationException(
-				        "Failed to invoke method to create object for element [" + xbno.getLocalName()
+				        "Failed to invoke method to create object for element [" + currentElement.getLocalName()
 				                + "]", parentXElement.getXPath(), e);
 			}
 
 			// A null from the factory stops reading, and this element is returned unconsumed.
-			if (xbnoo == null)
+			if (newItem == null)
 			{
 				break;
 			}
 
 			// Each item is filled from its element's children before being added; add also sets
 			// its element name.
-			fromXml(xbnoo.getBase(), xbno, xbno.getFirstChildElement(), context);
+			fromXml(newItem.getBase(), currentElement, currentElement.getFirstChildElement(), context);
 
-			add((T) xbnoo);
+			add((T) newItem);
 
-			xbno = xbno.getNextSiblingElement();
+			currentElement = currentElement.getNextSiblingElement();
 		}
-		return xbno;
+		return currentElement;
 
 	}
 

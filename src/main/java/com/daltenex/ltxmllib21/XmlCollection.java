@@ -14,7 +14,7 @@ import java.io.IOException;
  */
 public class XmlCollection<T extends XmlObjectBase> extends XmlTemplatedCollectionBase<T>
 {
-	private static final long serialVersionUID = (long) 16;
+	private static final long serialVersionUID = 16L;
 
 	/**
 	 * If true, the items have no element of their own; their content is read
@@ -88,41 +88,41 @@ public class XmlCollection<T extends XmlObjectBase> extends XmlTemplatedCollecti
 	}
 
 	@Override
-	protected XmlElement fromXml(XmlElement parentXElement, XmlElement xRoot, SerializationContext context, boolean b)
+	protected XmlElement fromXml(XmlElement parentXElement, XmlElement currentElement, SerializationContext context, boolean isInCollection)
 	        throws LtException
 	{
 		try
 		{
-			while (xRoot != null)
+			while (currentElement != null)
 			{
 				// Stops at the first sibling whose name does not match and returns it so the
 				// caller can continue.
 				if (_sharedParent == false)
 				{
 					// each item is read from its own element, which must be named as the collection
-					if (doesElementNameMatch(context, xRoot, _elementName, _targetNamespace) == false)
+					if (doesElementNameMatch(context, currentElement, _elementName, _targetNamespace) == false)
 					{
 						break;
 					}
 
-					final XmlObjectBase newChildXO = (_elementClazz.newInstance());
+					final XmlObjectBase newChild = (_elementClazz.newInstance());
 
-					fromXml(newChildXO.getBase(), xRoot, xRoot.getFirstChildElement(), context);
+					fromXml(newChild.getBase(), currentElement, currentElement.getFirstChildElement(), context);
 
-					add((T) newChildXO);
-					xRoot = xRoot.getNextSiblingElement();
+					add((T) newChild);
+					currentElement = currentElement.getNextSiblingElement();
 				}
 				else
 				{
 
-					final XmlObjectBase newChildXO = (_elementClazz.newInstance());
-                    setElementName(newChildXO,_elementName );
+					final XmlObjectBase newChild = (_elementClazz.newInstance());
+                    setElementName(newChild,_elementName );
 					
-					final XmlElement lastElement = xRoot;
+					final XmlElement lastElement = currentElement;
 
-					// Reads the item from the parent's element sequence starting at xRoot and
+					// Reads the item from the parent's element sequence starting at currentElement and
 					// returns the next unread element.
-					final XmlElement newpos = fromXml(newChildXO.getBase(), parentXElement, xRoot, context);
+					final XmlElement newpos = fromXml(newChild.getBase(), parentXElement, currentElement, context);
 
 					if (newpos == lastElement)
 					{
@@ -130,9 +130,9 @@ public class XmlCollection<T extends XmlObjectBase> extends XmlTemplatedCollecti
 						break;
 					}
 
-					add((T) newChildXO);
+					add((T) newChild);
 
-					xRoot = newpos;
+					currentElement = newpos;
 				}
 			}
 
@@ -147,7 +147,7 @@ public class XmlCollection<T extends XmlObjectBase> extends XmlTemplatedCollecti
 		{
 			e.printStackTrace();
 		}
-		return xRoot;
+		return currentElement;
 
 	}
 

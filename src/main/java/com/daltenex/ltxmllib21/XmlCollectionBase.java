@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public abstract class XmlCollectionBase extends XmlObjectBase
 {
-	private static final long serialVersionUID = (long) 16;
+	private static final long serialVersionUID = 16L;
 	protected int _minOccurs = 0;
 	/**
 	 * -1 means unbounded; any other value caps size().
@@ -140,13 +140,11 @@ public abstract class XmlCollectionBase extends XmlObjectBase
 
 	protected void fireOnCollectionChange()
 	{
-		XmlObjectBase tmpXO;
 		// Listeners are notified in the order they were added, and one added twice is notified
 		// twice.
 		for (int i = 0; i < _eventSinks.size(); i++)
 		{
-			tmpXO = (_eventSinks.get(i));
-			raiseCollectionEvent(tmpXO, this);
+			raiseCollectionEvent(_eventSinks.get(i), this);
 		}
 	}
 

@@ -16,24 +16,24 @@ import java.lang.reflect.Method;
  */
 public class XmlEnumCollection<T extends Object> extends XmlTemplatedCollectionBase<T>
 {
-	private static final long serialVersionUID = (long) 16;
+	private static final long serialVersionUID = 16L;
 
 	private Method fromStringMethod;
 
 	private Method toStringMethod;
 
-	public XmlEnumCollection(String elementName, String targetNamespace, int minOccurs, int maxOccurs, Class<?> sc,
-	        String methodName1, String methodName2)
+	public XmlEnumCollection(String elementName, String targetNamespace, int minOccurs, int maxOccurs, Class<?> enumClass,
+	        String fromStringMethodName, String toStringMethodName)
 	{
 		super(elementName, targetNamespace, minOccurs, maxOccurs);
 
 		try
 		{
 			// methods used to convert the enum from and to its string form
-			fromStringMethod = sc.getMethod(methodName1, new Class<?>[]  { String.class });
+			fromStringMethod = enumClass.getMethod(fromStringMethodName, new Class<?>[]  { String.class });
 			// The to-string method takes the enum class itself as its single parameter. Both
 			// methods are invoked with a null target, so both must be static.
-			toStringMethod = sc.getMethod(methodName2, new Class<?>[]  { sc });
+			toStringMethod = enumClass.getMethod(toStringMethodName, new Class<?>[]  { enumClass });
 		}
 		catch (SecurityException e)
 		{
@@ -104,19 +104,19 @@ public class XmlEnumCollection<T extends Object> extends XmlTemplatedCollectionB
 	}
 
 	@Override
-	public XmlElement fromXml(XmlElement parentXElement, XmlElement xRoot, SerializationContext context,
+	public XmlElement fromXml(XmlElement parentXElement, XmlElement currentElement, SerializationContext context,
 	        boolean isRootObject) throws LtValidationException
 	{
 		// Matches on local name only, ignoring namespace. Stops at, and returns, the first sibling
 		// with a different name.
-		while ((xRoot != null) && (xRoot.getLocalName().equals(_elementName)))
+		while ((currentElement != null) && (currentElement.getLocalName().equals(_elementName)))
 		{
-			final String xmlVal = xRoot.getElementText(context);
+			final String xmlVal = currentElement.getElementText(context);
 
-			Object enum2 = null;
+			Object enumValue = null;
 			try
 			{
-				enum2 = Util.InvokeMethod(fromStringMethod, new Object[]  { xmlVal });
+				enumValue = Util.InvokeMethod(fromStringMethod, new Object[]  { xmlVal });
 			}
 			catch (Exception e)
 			{
@@ -126,11 +126,11 @@ public class XmlEnumCollection<T extends Object> extends XmlTemplatedCollectionB
 			}
 
 			// Whatever fromString returns, including null, is added as is.
-			add((T) enum2);
+			add((T) enumValue);
 
-			xRoot = xRoot.getNextSiblingElement();
+			currentElement = currentElement.getNextSiblingElement();
 		}
-		return xRoot;
+		return currentElement;
 	}
 
 	/*
@@ -141,14 +141,14 @@ public class XmlEnumCollection<T extends Object> extends XmlTemplatedCollectionB
 	@Override
 	public Object clone()
 	{
-		final XmlEnumCollection<T> newClass = new XmlEnumCollection<T>(this._elementName, this._targetNamespace,
+		final XmlEnumCollection<T> copy = new XmlEnumCollection<T>(this._elementName, this._targetNamespace,
 		        _minOccurs, _maxOccurs, fromStringMethod, toStringMethod);
 
 		// Values are added without cloning, so both collections hold the same instances.
 		for (final T obj : this)
 		{
-			newClass.add(obj);
+			copy.add(obj);
 		}
-		return newClass;
+		return copy;
 	}
 }

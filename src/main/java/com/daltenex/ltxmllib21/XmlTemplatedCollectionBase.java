@@ -23,9 +23,9 @@ public abstract class XmlTemplatedCollectionBase<T extends Object> extends XmlCo
     this(null, targetNamespace, 0, -1);
   }
 
-  protected XmlTemplatedCollectionBase(String elementName, String targetNamespace, int minoccurs, int maxOccurs)
+  protected XmlTemplatedCollectionBase(String elementName, String targetNamespace, int minOccurs, int maxOccurs)
   {
-    super(elementName, targetNamespace, minoccurs, maxOccurs);
+    super(elementName, targetNamespace, minOccurs, maxOccurs);
   }
 
   @Override
@@ -69,25 +69,25 @@ public abstract class XmlTemplatedCollectionBase<T extends Object> extends XmlCo
   @Override
   public boolean add(T e)
   {
-    boolean test;
+    boolean changed;
     // The event fires only when ArrayList reports a change.
-    if (test = this.items.add(e))
+    if (changed = this.items.add(e))
     {
       this.fireOnCollectionChange();
     }
 
-    return test;
+    return changed;
   }
 
   @Override
   public boolean remove(Object element)
   {
-    boolean test;
-    if (test = this.items.remove(element))
+    boolean changed;
+    if (changed = this.items.remove(element))
     {
       this.fireOnCollectionChange();
     }
-    return test;
+    return changed;
   }
 
   @Override
@@ -105,11 +105,11 @@ public abstract class XmlTemplatedCollectionBase<T extends Object> extends XmlCo
       return false;
     }
 
-    for (Object a : c)
+    for (T a : c)
     {
       // Routing through add(T) makes subclass overrides, such as validation, apply to every
       // element. Each element fires its own event.
-      this.add((T) a);
+      this.add(a);
     }
 
     return true;
@@ -123,10 +123,10 @@ public abstract class XmlTemplatedCollectionBase<T extends Object> extends XmlCo
       return false;
     }
 
-    for (Object a : c)
+    for (T a : c)
     {
       // Incrementing index keeps the inserted elements in their source order.
-      this.add(index++, (T) a);
+      this.add(index++, a);
     }
 
     return true;
@@ -135,27 +135,27 @@ public abstract class XmlTemplatedCollectionBase<T extends Object> extends XmlCo
   @Override
   public boolean removeAll(Collection<?> c)
   {
-    boolean test;
+    boolean changed;
 
-    if (test = this.items.removeAll(c))
+    if (changed = this.items.removeAll(c))
     {
       this.fireOnCollectionChange();
     }
 
-    return test;
+    return changed;
   }
 
   @Override
   
   public boolean retainAll(Collection<?> c)
   {
-    boolean test;
-    if (test = this.items.retainAll(c))
+    boolean changed;
+    if (changed = this.items.retainAll(c))
     {
       this.fireOnCollectionChange();
     }
 
-    return test;
+    return changed;
   }
 
   @Override
@@ -175,9 +175,9 @@ public abstract class XmlTemplatedCollectionBase<T extends Object> extends XmlCo
   public T set(int index, T element)
   {
     // Fires unconditionally. An invalid index throws from ArrayList before the event is reached.
-    T test = this.items.set(index, element);
+    T previous = this.items.set(index, element);
     this.fireOnCollectionChange();
-    return test;
+    return previous;
   }
 
   @Override
@@ -190,9 +190,9 @@ public abstract class XmlTemplatedCollectionBase<T extends Object> extends XmlCo
   @Override
   public T remove(int index)
   {
-    T test = this.items.remove(index);
+    T removed = this.items.remove(index);
     this.fireOnCollectionChange();
-    return test;
+    return removed;
   }
 
   @Override

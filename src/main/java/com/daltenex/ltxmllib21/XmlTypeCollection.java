@@ -98,9 +98,7 @@ public class XmlTypeCollection<T extends Object> extends XmlTemplatedCollectionB
       // through validation again.
       if (obj instanceof ICloneable)
       {
-        Object child = ((ICloneable)obj).clone();
-
-        _Copy.add((T)child);
+        _Copy.add((T) ((ICloneable)obj).clone());
       }
       else
       {
