@@ -23,12 +23,12 @@ public abstract class AttributeInfo
      *
      * @param attributeName
      * @param namespaceString
-     * @param gp
-     * @param pp
+     * @param propInfoGet
+     * @param propInfoSet
      * @param optional
      * @param defaultValue
      */
-    public AttributeInfo(String attributeName, String namespaceString, Method gp, Method pp, boolean optional, String defaultValue)
+    public AttributeInfo(String attributeName, String namespaceString, Method propInfoGet, Method propInfoSet, boolean optional, String defaultValue)
     {
         // Runs before any field is set, on every construction.
         Initializer.incrementUsage();
@@ -36,8 +36,8 @@ public abstract class AttributeInfo
         this._attributeName = attributeName;
         this._attributeNamespace = namespaceString;
 
-        this.getter = gp;
-        this.setter = pp;
+        this.getter = propInfoGet;
+        this.setter = propInfoSet;
         this._optional = optional;
         this._defaultValue = defaultValue;
     }
@@ -113,8 +113,7 @@ public abstract class AttributeInfo
         {
             // An InvocationTargetException is unwrapped below, so the getter's own exception
             // becomes the cause. No XPath is known for a get.
-            Object result = Util.InvokeMethod(this.getter, pObj);
-            return result;
+            return Util.InvokeMethod(this.getter, pObj);
         }
         catch (InvocationTargetException e)
         {
@@ -164,21 +163,21 @@ public abstract class AttributeInfo
         return xoc.fromXml(xe, xc, ctx, false);
     }
 
-    protected final void toXml(XmlObjectBase xoc, XmlWriter writer, boolean forceNamespace, String namespace,
+    protected final void toXml(XmlObjectBase xoc, XmlWriter writer, boolean isRoot, String namespace,
             SerializationContext ctx) throws LtException, IOException
     {
-        xoc.toXml(writer, forceNamespace, namespace, ctx, false);
+        xoc.toXml(writer, isRoot, namespace, ctx, false);
     }
 
-    protected static final void testNamespace(String namespace, String namspaceSpec, String targetNamespace) throws LtInvalidNamespaceException
+    protected static final void testNamespace(String namespace, String namespaceSpec, String targetNamespace) throws LtInvalidNamespaceException
     {
-        // Thin wrappers around Validator for subclasses.
-        NamespaceValidator.checkNamespace(namespace, namspaceSpec, targetNamespace) ;
+        // Thin wrappers around NamespaceValidator for subclasses.
+        NamespaceValidator.checkNamespace(namespace, namespaceSpec, targetNamespace) ;
     }
 
-    protected final static boolean isNamespaceValid(String namespace, String namspaceSpec, String targetNamespace) throws LtInvalidNamespaceException
+    protected final static boolean isNamespaceValid(String namespace, String namespaceSpec, String targetNamespace) throws LtInvalidNamespaceException
     {
-        return NamespaceValidator.isNamespaceAllowed(namespace, namspaceSpec, targetNamespace);
+        return NamespaceValidator.isNamespaceAllowed(namespace, namespaceSpec, targetNamespace);
     }
 
     public String _attributeName;

@@ -19,27 +19,27 @@ public class AttributeInfoPrimitive extends AttributeInfo
      *
      * @param attributeName
      * @param namespaceString
-     * @param gp
-     * @param pp
-     * @param iv
+     * @param propInfoGet
+     * @param propInfoSet
+     * @param propInfoIsValid
      * @param dataType
      * @param formatOverride
      * @param wsRule
      * @param primValues
      * @param pDefaultValue
      */
-    public AttributeInfoPrimitive(String attributeName, String namespaceString, Method gp, Method pp, Method iv,
+    public AttributeInfoPrimitive(String attributeName, String namespaceString, Method propInfoGet, Method propInfoSet, Method propInfoIsValid,
             Conversions.ConversionType dataType, String formatOverride, WhitespaceRule wsRule, PrimitiveRestrictions primValues,
             String pDefaultValue)
     {
-        // Optional form. iv must return a Boolean saying whether the property is present, and is
+        // Optional form. propInfoIsValid must return a Boolean saying whether the property is present, and is
         // called before writing.
-        super(attributeName, namespaceString, gp, pp, true, pDefaultValue);
+        super(attributeName, namespaceString, propInfoGet, propInfoSet, true, pDefaultValue);
         this._primValues = primValues;
         this._dataType = dataType;
         this._formatOverride = formatOverride;
         this._wsRule = wsRule;
-        this.PropInfoIsValid = iv;
+        this.PropInfoIsValid = propInfoIsValid;
     }
 
     /**
@@ -47,21 +47,21 @@ public class AttributeInfoPrimitive extends AttributeInfo
      *
      * @param attributeName
      * @param namespaceString
-     * @param gp
-     * @param pp
+     * @param propInfoGet
+     * @param propInfoSet
      * @param dataType
      * @param formatOverride
      * @param wsRule
      * @param primValues
      * @param defaultValue
      */
-    public AttributeInfoPrimitive(String attributeName, String namespaceString, Method gp, Method pp
+    public AttributeInfoPrimitive(String attributeName, String namespaceString, Method propInfoGet, Method propInfoSet
             , Conversions.ConversionType dataType, String formatOverride, WhitespaceRule wsRule, PrimitiveRestrictions primValues
             , String defaultValue)
     {
         // Required form. The presence method is left null, which is safe because attributeToXml
         // calls it only when _optional is set.
-        super(attributeName, namespaceString, gp, pp, false, defaultValue);
+        super(attributeName, namespaceString, propInfoGet, propInfoSet, false, defaultValue);
         this._primValues = primValues;
         this._dataType = dataType;
         this._formatOverride = formatOverride;

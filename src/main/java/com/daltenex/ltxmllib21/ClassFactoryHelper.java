@@ -20,16 +20,16 @@ public final class ClassFactoryHelper
       */
      private static XmlObjectBase instantiate(Map<String, Class<? extends XmlObjectBase>> clsMap, String elementName)
      {
-         Class<? extends XmlObjectBase> overriden = null;
+         Class<? extends XmlObjectBase> mappedClass = null;
          XmlObjectBase ret = null;
 
 
-        overriden = clsMap.get(elementName);
-        if (overriden != null)
+        mappedClass = clsMap.get(elementName);
+        if (mappedClass != null)
         {
             try {
                 // Class.newInstance needs an accessible no-argument constructor.
-                ret = overriden.newInstance();
+                ret = mappedClass.newInstance();
             } catch (InstantiationException e) {
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
@@ -115,8 +115,7 @@ public final class ClassFactoryHelper
             // Everything after the first colon is kept, e.g. "tns:Order" gives "Order".
             if (typeName.indexOf(':') != -1)
             {
-                String localTypeName = typeName.substring(typeName.indexOf(':')+1);
-                return localTypeName;
+                return typeName.substring(typeName.indexOf(':')+1);
             }
             else
             {

@@ -203,7 +203,7 @@ public final class DateTime implements ICloneable, Serializable {
 			sb.append(Util.padLeftZeros(minutes, 2));
 			sb.append(':');
 			sb.append(Util.padLeftZeros(seconds, 2));
-			sb.append(Util.formatVersion(milliSeconds, microSeconds, nanoSeconds));
+			sb.append(Util.formatFractionalSeconds(milliSeconds, microSeconds, nanoSeconds));
 		}
 		// timezone
 		if (hasTimezone) {

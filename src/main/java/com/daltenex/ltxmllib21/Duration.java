@@ -488,7 +488,7 @@ public final class Duration implements ICloneable, Serializable {
 			if (this.seconds > 0 || this.milliSeconds > 0
 					|| this.microSeconds > 0 || (nanoSeconds > 0)) {
 				sb.append(this.seconds);
-				sb.append(Util.formatVersion(this.milliSeconds,
+				sb.append(Util.formatFractionalSeconds(this.milliSeconds,
 						this.microSeconds, this.nanoSeconds));
 				sb.append('S');
 			}

@@ -6,7 +6,6 @@ import com.daltenex.ltxmllib21.exceptions.LtException;
 import com.daltenex.ltxmllib21.exceptions.LtValidationException;
 
 import java.io.IOException;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -152,19 +151,19 @@ public abstract class ElementInfo
 		// but is really an attribute
 	}
 
-	protected abstract XmlReturn elementFromXml(SerializationContext context, XmlObjectBase obj, XmlElement currentElement, XmlElement nextElement,
-			String rootNamespace, XmlObjectBase.XmlElementType elementType) throws Exception;
+	protected abstract XmlReturn elementFromXml(SerializationContext context, XmlObjectBase obj, XmlElement parentElement, XmlElement currentElement,
+			String parentNamespace, XmlObjectBase.XmlElementType elementType) throws Exception;
 
 	/**
 	 * deep validity check for the given object. Overridden in base classes appropriately
 	 * 
 	 * @param context
 	 * @param obj
-	 * @param throwEx
+	 * @param elementWasPresent
 	 * @return true if valid, false otherwise
 	 * @throws Exception
 	 */
-	protected boolean validate(SerializationContext context, XmlObjectBase obj, boolean throwEx, boolean ignoreSchemaErrors) throws Exception
+	protected boolean validate(SerializationContext context, XmlObjectBase obj, boolean elementWasPresent, boolean mandatory) throws Exception
 	{
 		// The base version always throws, so any info that is validated must override this.
 		throw new Exception("Not implemented, should never be called");
@@ -203,15 +202,13 @@ public abstract class ElementInfo
 	}
 
 	/**
-	 * classType needs a public constructor taking a single String, because parent.getClass() is
-	 * used for the lookup. parent must be non-null.
+	 * classType needs a public constructor taking a single String, because elementName.getClass() is
+	 * used for the lookup. elementName must be non-null.
 	 */
-	protected static XmlObjectBase createClass(Class<?> classType, String parent) throws NoSuchMethodException, InvocationTargetException,
+	protected static XmlObjectBase createClass(Class<?> classType, String elementName) throws NoSuchMethodException, InvocationTargetException,
 			IllegalAccessException, InstantiationException
 	{
-		Constructor<?> ctor;
-		ctor = classType.getConstructor(parent.getClass());
-		return (XmlObjectBase) ctor.newInstance(parent);
+		return (XmlObjectBase) classType.getConstructor(elementName.getClass()).newInstance(elementName);
 	}
 
 	/**
@@ -651,17 +648,17 @@ public abstract class ElementInfo
 	 * 
 	 * @param obj
 	 * @param writer
-	 * @param writeHeadder
+	 * @param isRoot
 	 * @param namespace
 	 * @param context
 	 * @param writeInstanceNamespace
 	 * @throws LtException
 	 * @throws IOException
 	 */
-	protected final void toXml(XmlObjectBase obj, XmlWriter writer, boolean writeHeadder, String namespace, SerializationContext context,
+	protected final void toXml(XmlObjectBase obj, XmlWriter writer, boolean isRoot, String namespace, SerializationContext context,
 			boolean writeInstanceNamespace) throws LtException, IOException
 	{
-		obj.toXml(writer, writeHeadder, namespace, context, writeInstanceNamespace);
+		obj.toXml(writer, isRoot, namespace, context, writeInstanceNamespace);
 	}
 
 }

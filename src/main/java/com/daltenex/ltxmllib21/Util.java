@@ -101,34 +101,34 @@ public final class Util
 	 * Formats up to three values as zero-padded 3-digit groups after a '.', with trailing zeros trimmed
 	 * - e.g. (200, 0, 0) -> ".2"; (1, 200, 0) -> ".0012"; (0, 0, 0) -> ""
 	 *
-	 * @param version1
-	 * @param version2
-	 * @param version3
+	 * @param milliSeconds
+	 * @param microSeconds
+	 * @param nanoSeconds
 	 * @return String - the formatted fractional part, or an empty string if all values are zero or less
 	 */
-	static String formatVersion(short version1, short version2, short version3)
+	static String formatFractionalSeconds(short milliSeconds, short microSeconds, short nanoSeconds)
 	{
-		final StringBuffer formattedVersion = new StringBuffer();
+		final StringBuffer fraction = new StringBuffer();
 		// The highest positive part decides how many groups are written. Only the last group is
 		// trimmed, e.g. (1, 2, 0) gives ".001002" and (0, 5, 0) gives ".000005".
-		if (version3 > 0)
+		if (nanoSeconds > 0)
 		{
-			formattedVersion.append('.');
-			formattedVersion.append(Util.padLeftZeros(version1, 3));
-			formattedVersion.append(Util.padLeftZeros(version2, 3));
-			formattedVersion.append(Util.trimTrailingZeros(Util.padLeftZeros(version3, 3)));
+			fraction.append('.');
+			fraction.append(Util.padLeftZeros(milliSeconds, 3));
+			fraction.append(Util.padLeftZeros(microSeconds, 3));
+			fraction.append(Util.trimTrailingZeros(Util.padLeftZeros(nanoSeconds, 3)));
 		}
-		else if (version2 > 0)
+		else if (microSeconds > 0)
 		{
-			formattedVersion.append('.');
-			formattedVersion.append(Util.padLeftZeros(version1, 3));
-			formattedVersion.append(Util.trimTrailingZeros(Util.padLeftZeros(version2, 3)));
+			fraction.append('.');
+			fraction.append(Util.padLeftZeros(milliSeconds, 3));
+			fraction.append(Util.trimTrailingZeros(Util.padLeftZeros(microSeconds, 3)));
 		}
-		else if (version1 > 0)
+		else if (milliSeconds > 0)
 		{
-			formattedVersion.append('.');
-			formattedVersion.append(Util.trimTrailingZeros(Util.padLeftZeros(version1, 3)));
+			fraction.append('.');
+			fraction.append(Util.trimTrailingZeros(Util.padLeftZeros(milliSeconds, 3)));
 		}
-		return formattedVersion.toString();
+		return fraction.toString();
 	}
 }

@@ -290,51 +290,50 @@ public abstract class XmlGeneratedClass extends XmlObjectBase {
 	}
 
 	// HELPER METHODS
-	protected static Method findSetterMethod(final String className, final String methodName, final String className2) throws Exception {
+	protected static Method findSetterMethod(final String className, final String methodName, final String parameterClassName) throws Exception {
 		try
 		{
 			Class clazz = Class.forName(className);
-			Class clazz2;
+			Class parameterClass;
 			// Primitive type names are mapped directly because Class.forName cannot load
 			// primitives; "int" gives int.class, so setX(int) is found rather than setX(Integer).
-			if (className2.equals("boolean"))
+			if (parameterClassName.equals("boolean"))
 			{
-				clazz2 = boolean.class;
+				parameterClass = boolean.class;
 			}
-			else if (className2.equals("byte"))
+			else if (parameterClassName.equals("byte"))
 			{
-				clazz2 = byte.class;
+				parameterClass = byte.class;
 			}
-			else if (className2.equals("short"))
+			else if (parameterClassName.equals("short"))
 			{
-				clazz2 = short.class;
+				parameterClass = short.class;
 			}
-			else if (className2.equals("int"))
+			else if (parameterClassName.equals("int"))
 			{
-				clazz2 = int.class;
+				parameterClass = int.class;
 			}
-			else if (className2.equals("long"))
+			else if (parameterClassName.equals("long"))
 			{
-				clazz2 = long.class;
+				parameterClass = long.class;
 			}
-			else if (className2.equals("float"))
+			else if (parameterClassName.equals("float"))
 			{
-				clazz2 = float.class;
+				parameterClass = float.class;
 			}
-			else if (className2.equals("double"))
+			else if (parameterClassName.equals("double"))
 			{
-				clazz2 = double.class;
+				parameterClass = double.class;
 			}
 			else
-				clazz2 = Class.forName(className2);
+				parameterClass = Class.forName(parameterClassName);
 
-			Method m = clazz.getMethod(methodName, new Class[] { clazz2 });
-			return m;
+			return clazz.getMethod(methodName, new Class[] { parameterClass });
 		}
 		catch (Exception e)
 		{
 			// Any lookup failure is reported with the full method signature.
-			throw new LtException("Fatal Error - Failed to find the method " + className + "." + methodName + "(" + className2 + ")", e);
+			throw new LtException("Fatal Error - Failed to find the method " + className + "." + methodName + "(" + parameterClassName + ")", e);
 		}
 	}
 
@@ -342,8 +341,7 @@ public abstract class XmlGeneratedClass extends XmlObjectBase {
 		try
 		{
 			Class clazz = Class.forName(className);
-			Method m = clazz.getMethod(methodName);
-			return m;
+			return clazz.getMethod(methodName);
 		}
 		catch (Exception e)
 		{
@@ -357,8 +355,7 @@ public abstract class XmlGeneratedClass extends XmlObjectBase {
 			Class clazz = Class.forName(className);
 			// The method name is enumName plus "FromString" and takes a String; an enumName of
 			// "Colour" looks up ColourFromString(String).
-			Method m = clazz.getMethod(enumName + "FromString", new Class[] { String.class });
-			return m;
+			return clazz.getMethod(enumName + "FromString", new Class[] { String.class });
 		}
 		catch (Exception e)
 		{
@@ -371,8 +368,7 @@ public abstract class XmlGeneratedClass extends XmlObjectBase {
 		{
 			Class clazz = Class.forName(className);
 			// The ToString method takes the enum class itself as its parameter.
-			Method m = clazz.getMethod(enumName + "ToString", new Class[] { clazz });
-			return m;
+			return clazz.getMethod(enumName + "ToString", new Class[] { clazz });
 		}
 		catch (Exception e)
 		{
@@ -385,8 +381,7 @@ public abstract class XmlGeneratedClass extends XmlObjectBase {
 		{
 			Class clazz = Class.forName(className);
 			// The factory method must take an XmlElement and a SerializationContext.
-			Method m = clazz.getMethod(methodName, new Class[] { Class.forName("com.daltenex.ltxmllib21.dom.XmlElement"), SerializationContext.class });
-			return m;
+			return clazz.getMethod(methodName, new Class[] { Class.forName("com.daltenex.ltxmllib21.dom.XmlElement"), SerializationContext.class });
 		}
 		catch (Exception e)
 		{
@@ -415,17 +410,17 @@ public abstract class XmlGeneratedClass extends XmlObjectBase {
 					if (!(this instanceof INillable))
 						throw new LtValidationException("Invalid use of 'nil' attribute in non-nillable element.", item.getXPath());
 
-					boolean isNillAtt;
+					boolean isNil;
 					// A nil value of "true", "1", "false" or "0" is accepted in any case; anything
 					// else is rejected.
 					if (att.getValue().equalsIgnoreCase("true") || att.getValue().equalsIgnoreCase("1"))
-						isNillAtt = true;
+						isNil = true;
 					else if (att.getValue().equalsIgnoreCase("false") || att.getValue().equalsIgnoreCase("0"))
-						isNillAtt = false;
+						isNil = false;
 					else
 						throw new LtValidationException("Unexpected Value [" + att.getValue() + "] for 'nil' Attribute found.", att.getXPath());
 
-					((INillable) this).setIsNil(isNillAtt);
+					((INillable) this).setIsNil(isNil);
 				}
 				else
 				{
@@ -469,7 +464,7 @@ public abstract class XmlGeneratedClass extends XmlObjectBase {
 	protected final XmlElement processElementChoiceFromXml(final SerializationContext context, XmlElement parent, XmlElement curItem, XmlElementType elementType,
 			final boolean allowZeroChoices) throws Exception {
 		boolean found = false;
-		XmlElement risingCur = curItem;
+		XmlElement startItem = curItem;
 
 		do
 		{
@@ -511,7 +506,7 @@ public abstract class XmlGeneratedClass extends XmlObjectBase {
 			{
 				// An unmatched pseudo-element choice restores the starting position, so it
 				// consumes nothing from the parent's remaining elements.
-				curItem = risingCur;
+				curItem = startItem;
 			}
 			// A missing choice is an error only for a real element whose members are all mandatory
 			// and when the context does not ignore missing choices.

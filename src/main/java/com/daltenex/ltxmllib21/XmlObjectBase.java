@@ -672,10 +672,10 @@ public abstract class XmlObjectBase implements XmlObjectInterface
 	public final void fromXmlStream( byte[] inStream, SerializationContext inContext) 
 		throws LtException, IOException
 	{		
-		ByteArrayInputStream itStream = new ByteArrayInputStream( inStream );
-		this.fromXmlStream(itStream, inContext);
+		ByteArrayInputStream byteStream = new ByteArrayInputStream( inStream );
+		this.fromXmlStream(byteStream, inContext);
 		// Closed here, after reading, because this method created the stream.
-		itStream.close();
+		byteStream.close();
 	}
 
   //===========================================================================================================
@@ -867,9 +867,9 @@ public abstract class XmlObjectBase implements XmlObjectInterface
   public final void fromJsonStream( byte[] inStream, SerializationContext inContext) 
       throws LtException, IOException
   {     
-     ByteArrayInputStream itStream = new ByteArrayInputStream( inStream );
-     this.fromJsonStream(itStream, inContext);
-     itStream.close();
+     ByteArrayInputStream byteStream = new ByteArrayInputStream( inStream );
+     this.fromJsonStream(byteStream, inContext);
+     byteStream.close();
   }
 
  //===========================================================================================================
@@ -1243,20 +1243,20 @@ public abstract class XmlObjectBase implements XmlObjectInterface
 		return (returnValue);
 	}
 
-	protected final static void testNamespace(String elementNamespace, String expectedNamespace, String errorMessageElementPath) throws LtInvalidNamespaceException
+	protected final static void testNamespace(String elementNamespace, String namespaceRestriction, String targetNamespace) throws LtInvalidNamespaceException
 	{
-		// Throws when the element's namespace is not accepted for the expected one, and uses the
-		// path in the error text.
-		NamespaceValidator.checkNamespace(elementNamespace, expectedNamespace, errorMessageElementPath);
+		// Throws when the restriction does not accept the element's namespace, and names the
+		// restriction and the target namespace in the error text.
+		NamespaceValidator.checkNamespace(elementNamespace, namespaceRestriction, targetNamespace);
 	}
 	
 	//===========================================================================================================
 
 	
-	protected final static boolean isNamespaceValid(String elementNamespace, String expectedNamespace, String propertyPath)
+	protected final static boolean isNamespaceValid(String elementNamespace, String namespaceRestriction, String targetNamespace)
 	{
 		// Applies the same namespace test without throwing.
-		return(NamespaceValidator.isNamespaceAllowed(elementNamespace, expectedNamespace, propertyPath));
+		return(NamespaceValidator.isNamespaceAllowed(elementNamespace, namespaceRestriction, targetNamespace));
 	}
    
    //===========================================================================================================
