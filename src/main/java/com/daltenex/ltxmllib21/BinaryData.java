@@ -79,7 +79,7 @@ public final class BinaryData implements ICloneable
             ch1 = Character.toLowerCase(str.charAt((i << 1) + 1));
             if (ch1 >= 'a' && ch1 <= 'f')
             {
-                tmp[i] = (byte) (10 + (byte) (ch1 - 'a'));
+                tmp[i] = (byte) (10 + (ch1 - 'a'));
             }
             else if (ch1 >= '0' && ch1 <= '9')
             {
@@ -97,7 +97,7 @@ public final class BinaryData implements ICloneable
             {
                 // 16 * 15 = 240 casts to byte -16. ORing in a low nibble of 15 gives -1, i.e. 0xFF
                 // for "ff".
-                tmp[i] |= (byte) (16 * (10 + (byte) (ch2 - 'a')));
+                tmp[i] |= (byte) (16 * (10 + (ch2 - 'a')));
             }
             else if (ch2 >= '0' && ch2 <= '9')
             {
@@ -193,12 +193,11 @@ public final class BinaryData implements ICloneable
         {
             // The int widening sign-extends negative bytes, and the 0x00F0 mask discards that,
             // e.g. byte -1 gives 0xF0 >> 4 = 15, which is 'F'. Output is uppercase.
-            result[i << 1] = hexDigits[(0x00F0 & (int) (data[i])) >> 4];
-            result[(i << 1) + 1] = hexDigits[0x000F & (int) (data[i])];
+            result[i << 1] = hexDigits[(0x00F0 & data[i]) >> 4];
+            result[(i << 1) + 1] = hexDigits[0x000F & data[i]];
         }
 
-        String resultString = new String(result);
-        return resultString;
+        return new String(result);
     }
 
     /**

@@ -100,7 +100,7 @@ public final class DateTime implements ICloneable, Serializable {
 	public final Object clone() {
 		try {
 			// The fields are primitives apart from the type, whose instances are shared constants.
-			return (DateTime) super.clone();
+			return super.clone();
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 			throw new InternalError();

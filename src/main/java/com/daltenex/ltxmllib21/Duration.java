@@ -317,7 +317,7 @@ public final class Duration implements ICloneable, Serializable {
 		try {
 			// All fields are primitives, so the shallow copy from super.clone shares no state with
 			// this object.
-			return (Duration) super.clone();
+			return super.clone();
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 			// CloneNotSupportedException is reported as an InternalError.
@@ -656,16 +656,14 @@ public final class Duration implements ICloneable, Serializable {
 	/**
 	 * Compare Duration to another Duration
 	 * 
-	 * @param tsDuration
+	 * @param other
 	 * @return Comparison Result
 	 */
-	public final CompareResult compareTo(Duration tsDuration) {
+	public final CompareResult compareTo(Duration other) {
 		// Compare Durations by adding them to several base dates.
 		// If they compare consistently, then we can determine a sort order,
 		// otherwise the result is indeterminate.
 		try {
-			// define empty result
-			CompareResult result = CompareResult.INDETERMINATE;
 			// create a base DateTime
 			DateTime baseDate = new DateTime();
 			// Years and months have no fixed length, so both durations are added to four base
@@ -677,7 +675,7 @@ public final class Duration implements ICloneable, Serializable {
 			// set to GMT
 			baseDate.setUTC();
 			// compare both durations added to the base date
-			CompareResult firstResult = baseDate.add(this).compareTo(baseDate.add(tsDuration));
+			CompareResult firstResult = baseDate.add(this).compareTo(baseDate.add(other));
 			// do other time ranges match when comapared to first date
 			if (firstResult != CompareResult.INDETERMINATE) {
 				// 1697
@@ -686,7 +684,7 @@ public final class Duration implements ICloneable, Serializable {
 				baseDate.setUTC();
 				//
 				CompareResult secondResult = baseDate.add(this).compareTo(
-						baseDate.add(tsDuration));
+						baseDate.add(other));
 				// make sure consistent!
 				if (secondResult != CompareResult.INDETERMINATE
 						&& secondResult == firstResult) {
@@ -696,7 +694,7 @@ public final class Duration implements ICloneable, Serializable {
 					baseDate.setUTC();
 					// CompareDurations at this time
 					CompareResult thirdResult = baseDate.add(this).compareTo(
-							baseDate.add(tsDuration));
+							baseDate.add(other));
 					if (thirdResult != CompareResult.INDETERMINATE) {
 						if (thirdResult == firstResult) {
 							// Set Base to 1903
@@ -705,7 +703,7 @@ public final class Duration implements ICloneable, Serializable {
 							baseDate.setUTC();
 							// CompareDurations at this time
 							CompareResult fourthResult = baseDate.add(this).compareTo(
-									baseDate.add(tsDuration));
+									baseDate.add(other));
 							if (fourthResult != CompareResult.INDETERMINATE) {
 								if (fourthResult == firstResult) {
 										return firstResult;

@@ -21,23 +21,23 @@ final class NamespaceValidator
    * Throws rather than returning false. The message lists the rejected namespace, the allowed list
    * and the target namespace as they were passed.
    */
-  static void checkNamespace(String nsB, String allowedNamespaces, String targetNamespace) throws LtInvalidNamespaceException
+  static void checkNamespace(String namespace, String allowedNamespaces, String targetNamespace) throws LtInvalidNamespaceException
   {
     {
-      if (isNamespaceAllowed(nsB, allowedNamespaces, targetNamespace) == false)
+      if (isNamespaceAllowed(namespace, allowedNamespaces, targetNamespace) == false)
       {
-        throw new LtInvalidNamespaceException("Invalid namespace [" + nsB + "]. The namespace must be one of [" + allowedNamespaces + "] where the target namespace is [" + targetNamespace + "]", null);
+        throw new LtInvalidNamespaceException("Invalid namespace [" + namespace + "]. The namespace must be one of [" + allowedNamespaces + "] where the target namespace is [" + targetNamespace + "]", null);
       }
     }
   }
 
   /**
-   * Returns true as soon as one token in the space-separated allowedNamespaces list accepts nsB,
-   * so token order never changes the result. nsB and allowedNamespaces must not be null. A null
+   * Returns true as soon as one token in the space-separated allowedNamespaces list accepts namespace,
+   * so token order never changes the result. namespace and allowedNamespaces must not be null. A null
    * targetNamespace makes ##other accept every namespace and ##targetNamespace accept none,
    * because equals(null) is false.
    */
-  static boolean isNamespaceAllowed(String nsB, String allowedNamespaces, String targetNamespace)
+  static boolean isNamespaceAllowed(String namespace, String allowedNamespaces, String targetNamespace)
   {
     {
       boolean isAllowed = false;
@@ -54,7 +54,7 @@ final class NamespaceValidator
       else
       {
 
-        // Stops at the first accepting token. A token that does not accept nsB falls through to
+        // Stops at the first accepting token. A token that does not accept namespace falls through to
         // the next one.
         for (int tokenCount = 0; tokenCount < nsTokens.length; ++tokenCount)
         {
@@ -69,7 +69,7 @@ final class NamespaceValidator
           {
             // ##other accepts any namespace that differs from the target, the empty no-namespace
             // value included.
-            if (nsB.equals(targetNamespace) == false)
+            if (namespace.equals(targetNamespace) == false)
             {
               isAllowed = true;
               break;
@@ -77,7 +77,7 @@ final class NamespaceValidator
           }
           else if (nsTokens[tokenCount].equals("##local"))
           {
-            if (nsB.equals(""))
+            if (namespace.equals(""))
             {
               isAllowed = true;
               break;
@@ -85,7 +85,7 @@ final class NamespaceValidator
           }
           else if (nsTokens[tokenCount].equals("##targetNamespace"))
           {
-            if (nsB.equals(targetNamespace))
+            if (namespace.equals(targetNamespace))
             {
               isAllowed = true;
               break;
@@ -93,7 +93,7 @@ final class NamespaceValidator
           }
           else
           {
-            if (nsB.equals(nsTokens[tokenCount]))
+            if (namespace.equals(nsTokens[tokenCount]))
             {
               isAllowed = true;
               break;
@@ -552,30 +552,22 @@ final class NamespaceValidator
       {
         boolean valid = true;
         {
-          boolean res;
-
           if (restrictions.MinInclusive.length() > 0)
           {
-            res = durationValue.compareTo(Conversions.convertDurationFromString(restrictions.MinInclusive, WhitespaceRule.COLLAPSE)) != CompareResult.LESS_THAN;
-
-            valid = res;
+            valid = durationValue.compareTo(Conversions.convertDurationFromString(restrictions.MinInclusive, WhitespaceRule.COLLAPSE)) != CompareResult.LESS_THAN;
           }
 
           if (valid && restrictions.MaxInclusive.length() > 0)
           {
-            res = durationValue.compareTo(Conversions.convertDurationFromString(restrictions.MaxInclusive, WhitespaceRule.COLLAPSE)) != CompareResult.GREATER_THAN;
-
-            valid = res;
+            valid = durationValue.compareTo(Conversions.convertDurationFromString(restrictions.MaxInclusive, WhitespaceRule.COLLAPSE)) != CompareResult.GREATER_THAN;
           }
 
           if (valid && restrictions.MinExclusive.length() > 0)
           {
             Duration minExclusive = Conversions.convertDurationFromString(restrictions.MinExclusive, WhitespaceRule.COLLAPSE);
             // an indeterminate comparison is accepted
-            res = durationValue.compareTo(minExclusive) == CompareResult.GREATER_THAN
+            valid = durationValue.compareTo(minExclusive) == CompareResult.GREATER_THAN
                 || durationValue.compareTo(minExclusive) == CompareResult.INDETERMINATE;
-
-            valid = res;
           }
 
           if (valid && restrictions.MaxExclusive.length() > 0)
@@ -583,10 +575,8 @@ final class NamespaceValidator
             Duration maxExclusive = Conversions.convertDurationFromString(restrictions.MaxExclusive, WhitespaceRule.COLLAPSE);
             // As for the lower bound, INDETERMINATE passes here. compareTo is evaluated twice,
             // once for each alternative.
-            res = durationValue.compareTo(maxExclusive) == CompareResult.LESS_THAN
+            valid = durationValue.compareTo(maxExclusive) == CompareResult.LESS_THAN
                 || durationValue.compareTo(maxExclusive) == CompareResult.INDETERMINATE;
-
-            valid = res;
           }
         }
         if (valid == false)
@@ -603,38 +593,28 @@ final class NamespaceValidator
       {
         boolean valid = true;
         {
-          boolean res;
-
           if (restrictions.MinInclusive.length() > 0)
           {
-            res = dateValue.compareTo(Conversions.convertYearMonthFromString(restrictions.MinInclusive, WhitespaceRule.COLLAPSE)) != CompareResult.LESS_THAN;
-
-            valid = res;
+            valid = dateValue.compareTo(Conversions.convertYearMonthFromString(restrictions.MinInclusive, WhitespaceRule.COLLAPSE)) != CompareResult.LESS_THAN;
           }
 
           if (valid && restrictions.MaxInclusive.length() > 0)
           {
-            res = dateValue.compareTo(Conversions.convertYearMonthFromString(restrictions.MaxInclusive, WhitespaceRule.COLLAPSE)) != CompareResult.GREATER_THAN;
-
-            valid = res;
+            valid = dateValue.compareTo(Conversions.convertYearMonthFromString(restrictions.MaxInclusive, WhitespaceRule.COLLAPSE)) != CompareResult.GREATER_THAN;
           }
 
           if (valid && restrictions.MinExclusive.length() > 0)
           {
             DateTime minExclusive = Conversions.convertYearMonthFromString(restrictions.MinExclusive, WhitespaceRule.COLLAPSE);
-            res = dateValue.compareTo(minExclusive) == CompareResult.GREATER_THAN
+            valid = dateValue.compareTo(minExclusive) == CompareResult.GREATER_THAN
                 || dateValue.compareTo(minExclusive) == CompareResult.INDETERMINATE;
-
-            valid = res;
           }
 
           if (valid && restrictions.MaxExclusive.length() > 0)
           {
             DateTime maxExclusive = Conversions.convertYearMonthFromString(restrictions.MaxExclusive, WhitespaceRule.COLLAPSE);
-            res = dateValue.compareTo(maxExclusive) == CompareResult.LESS_THAN
+            valid = dateValue.compareTo(maxExclusive) == CompareResult.LESS_THAN
                 || dateValue.compareTo(maxExclusive) == CompareResult.INDETERMINATE;
-
-            valid = res;
           }
 
         }
@@ -650,38 +630,28 @@ final class NamespaceValidator
       {
         boolean valid = true;
         {
-          boolean res;
-
           if (restrictions.MinInclusive.length() > 0)
           {
-            res = dateValue.compareTo(Conversions.convertMonthDayFromString(restrictions.MinInclusive, WhitespaceRule.COLLAPSE)) != CompareResult.LESS_THAN;
-
-            valid = res;
+            valid = dateValue.compareTo(Conversions.convertMonthDayFromString(restrictions.MinInclusive, WhitespaceRule.COLLAPSE)) != CompareResult.LESS_THAN;
           }
 
           if (valid && restrictions.MaxInclusive.length() > 0)
           {
-            res = dateValue.compareTo(Conversions.convertMonthDayFromString(restrictions.MaxInclusive, WhitespaceRule.COLLAPSE)) != CompareResult.GREATER_THAN;
-
-            valid = res;
+            valid = dateValue.compareTo(Conversions.convertMonthDayFromString(restrictions.MaxInclusive, WhitespaceRule.COLLAPSE)) != CompareResult.GREATER_THAN;
           }
 
           if (valid && restrictions.MinExclusive.length() > 0)
           {
             DateTime minExclusive = Conversions.convertMonthDayFromString(restrictions.MinExclusive, WhitespaceRule.COLLAPSE);
-            res = dateValue.compareTo(minExclusive) == CompareResult.GREATER_THAN
+            valid = dateValue.compareTo(minExclusive) == CompareResult.GREATER_THAN
                 || dateValue.compareTo(minExclusive) == CompareResult.INDETERMINATE;
-
-            valid = res;
           }
 
           if (valid && restrictions.MaxExclusive.length() > 0)
           {
             DateTime maxExclusive = Conversions.convertMonthDayFromString(restrictions.MaxExclusive, WhitespaceRule.COLLAPSE);
-            res = dateValue.compareTo(maxExclusive) == CompareResult.LESS_THAN
+            valid = dateValue.compareTo(maxExclusive) == CompareResult.LESS_THAN
                 || dateValue.compareTo(maxExclusive) == CompareResult.INDETERMINATE;
-
-            valid = res;
           }
         }
         if (valid == false)
@@ -696,38 +666,28 @@ final class NamespaceValidator
       {
         boolean valid = true;
         {
-          boolean res;
-
           if (restrictions.MinInclusive.length() > 0)
           {
-            res = dateValue.compareTo(Conversions.convertYearFromString(restrictions.MinInclusive, WhitespaceRule.COLLAPSE)) != CompareResult.LESS_THAN;
-
-            valid = res;
+            valid = dateValue.compareTo(Conversions.convertYearFromString(restrictions.MinInclusive, WhitespaceRule.COLLAPSE)) != CompareResult.LESS_THAN;
           }
 
           if (valid && restrictions.MaxInclusive.length() > 0)
           {
-            res = dateValue.compareTo(Conversions.convertYearFromString(restrictions.MaxInclusive, WhitespaceRule.COLLAPSE)) != CompareResult.GREATER_THAN;
-
-            valid = res;
+            valid = dateValue.compareTo(Conversions.convertYearFromString(restrictions.MaxInclusive, WhitespaceRule.COLLAPSE)) != CompareResult.GREATER_THAN;
           }
 
           if (valid && restrictions.MinExclusive.length() > 0)
           {
             DateTime minExclusive = Conversions.convertYearFromString(restrictions.MinExclusive, WhitespaceRule.COLLAPSE);
-            res = dateValue.compareTo(minExclusive) == CompareResult.GREATER_THAN
+            valid = dateValue.compareTo(minExclusive) == CompareResult.GREATER_THAN
                 || dateValue.compareTo(minExclusive) == CompareResult.INDETERMINATE;
-
-            valid = res;
           }
 
           if (valid && restrictions.MaxExclusive.length() > 0)
           {
             DateTime maxExclusive = Conversions.convertYearFromString(restrictions.MaxExclusive, WhitespaceRule.COLLAPSE);
-            res = dateValue.compareTo(maxExclusive) == CompareResult.LESS_THAN
+            valid = dateValue.compareTo(maxExclusive) == CompareResult.LESS_THAN
                 || dateValue.compareTo(maxExclusive) == CompareResult.INDETERMINATE;
-
-            valid = res;
           }
         }
         if (valid == false)
@@ -742,38 +702,28 @@ final class NamespaceValidator
       {
         boolean valid = true;
         {
-          boolean res;
-
           if (restrictions.MinInclusive.length() > 0)
           {
-            res = dateValue.compareTo(Conversions.convertMonthFromString(restrictions.MinInclusive, WhitespaceRule.COLLAPSE)) != CompareResult.LESS_THAN;
-
-            valid = res;
+            valid = dateValue.compareTo(Conversions.convertMonthFromString(restrictions.MinInclusive, WhitespaceRule.COLLAPSE)) != CompareResult.LESS_THAN;
           }
 
           if (valid && restrictions.MaxInclusive.length() > 0)
           {
-            res = dateValue.compareTo(Conversions.convertMonthFromString(restrictions.MaxInclusive, WhitespaceRule.COLLAPSE)) != CompareResult.GREATER_THAN;
-
-            valid = res;
+            valid = dateValue.compareTo(Conversions.convertMonthFromString(restrictions.MaxInclusive, WhitespaceRule.COLLAPSE)) != CompareResult.GREATER_THAN;
           }
 
           if (valid && restrictions.MinExclusive.length() > 0)
           {
             DateTime minExclusive = Conversions.convertMonthFromString(restrictions.MinExclusive, WhitespaceRule.COLLAPSE);
-            res = dateValue.compareTo(minExclusive) == CompareResult.GREATER_THAN
+            valid = dateValue.compareTo(minExclusive) == CompareResult.GREATER_THAN
                 || dateValue.compareTo(minExclusive) == CompareResult.INDETERMINATE;
-
-            valid = res;
           }
 
           if (valid && restrictions.MaxExclusive.length() > 0)
           {
             DateTime maxExclusive = Conversions.convertMonthFromString(restrictions.MaxExclusive, WhitespaceRule.COLLAPSE);
-            res = dateValue.compareTo(maxExclusive) == CompareResult.LESS_THAN
+            valid = dateValue.compareTo(maxExclusive) == CompareResult.LESS_THAN
                 || dateValue.compareTo(maxExclusive) == CompareResult.INDETERMINATE;
-
-            valid = res;
           }
         }
         if (valid == false)
@@ -788,38 +738,28 @@ final class NamespaceValidator
       {
         boolean valid = true;
         {
-          boolean res;
-
           if (restrictions.MinInclusive.length() > 0)
           {
-            res = dateValue.compareTo(Conversions.convertDayFromString(restrictions.MinInclusive, WhitespaceRule.COLLAPSE)) != CompareResult.LESS_THAN;
-
-            valid = res;
+            valid = dateValue.compareTo(Conversions.convertDayFromString(restrictions.MinInclusive, WhitespaceRule.COLLAPSE)) != CompareResult.LESS_THAN;
           }
 
           if (valid && restrictions.MaxInclusive.length() > 0)
           {
-            res = dateValue.compareTo(Conversions.convertDayFromString(restrictions.MaxInclusive, WhitespaceRule.COLLAPSE)) != CompareResult.GREATER_THAN;
-
-            valid = res;
+            valid = dateValue.compareTo(Conversions.convertDayFromString(restrictions.MaxInclusive, WhitespaceRule.COLLAPSE)) != CompareResult.GREATER_THAN;
           }
 
           if (valid && restrictions.MinExclusive.length() > 0)
           {
             DateTime minExclusive = Conversions.convertDayFromString(restrictions.MinExclusive, WhitespaceRule.COLLAPSE);
-            res = dateValue.compareTo(minExclusive) == CompareResult.GREATER_THAN
+            valid = dateValue.compareTo(minExclusive) == CompareResult.GREATER_THAN
                 || dateValue.compareTo(minExclusive) == CompareResult.INDETERMINATE;
-
-            valid = res;
           }
 
           if (valid && restrictions.MaxExclusive.length() > 0)
           {
             DateTime maxExclusive = Conversions.convertDayFromString(restrictions.MaxExclusive, WhitespaceRule.COLLAPSE);
-            res = dateValue.compareTo(maxExclusive) == CompareResult.LESS_THAN
+            valid = dateValue.compareTo(maxExclusive) == CompareResult.LESS_THAN
                 || dateValue.compareTo(maxExclusive) == CompareResult.INDETERMINATE;
-
-            valid = res;
           }
         }
         if (valid == false)
@@ -834,38 +774,28 @@ final class NamespaceValidator
       {
         boolean valid = true;
         {
-          boolean res;
-
           if (restrictions.MinInclusive.length() > 0)
           {
-            res = dateValue.compareTo(Conversions.convertDateFromString(restrictions.MinInclusive, WhitespaceRule.COLLAPSE)) != CompareResult.LESS_THAN;
-
-            valid = res;
+            valid = dateValue.compareTo(Conversions.convertDateFromString(restrictions.MinInclusive, WhitespaceRule.COLLAPSE)) != CompareResult.LESS_THAN;
           }
 
           if (valid && restrictions.MaxInclusive.length() > 0)
           {
-            res = dateValue.compareTo(Conversions.convertDateFromString(restrictions.MaxInclusive, WhitespaceRule.COLLAPSE)) != CompareResult.GREATER_THAN;
-
-            valid = res;
+            valid = dateValue.compareTo(Conversions.convertDateFromString(restrictions.MaxInclusive, WhitespaceRule.COLLAPSE)) != CompareResult.GREATER_THAN;
           }
 
           if (valid && restrictions.MinExclusive.length() > 0)
           {
             DateTime minExclusive = Conversions.convertDateFromString(restrictions.MinExclusive, WhitespaceRule.COLLAPSE);
-            res = dateValue.compareTo(minExclusive) == CompareResult.GREATER_THAN
+            valid = dateValue.compareTo(minExclusive) == CompareResult.GREATER_THAN
                 || dateValue.compareTo(minExclusive) == CompareResult.INDETERMINATE;
-
-            valid = res;
           }
 
           if (valid && restrictions.MaxExclusive.length() > 0)
           {
             DateTime maxExclusive = Conversions.convertDateFromString(restrictions.MaxExclusive, WhitespaceRule.COLLAPSE);
-            res = dateValue.compareTo(maxExclusive) == CompareResult.LESS_THAN
+            valid = dateValue.compareTo(maxExclusive) == CompareResult.LESS_THAN
                 || dateValue.compareTo(maxExclusive) == CompareResult.INDETERMINATE;
-
-            valid = res;
           }
         }
         if (valid == false)
@@ -880,38 +810,28 @@ final class NamespaceValidator
       {
         boolean valid = true;
         {
-          boolean res;
-
           if (restrictions.MinInclusive.length() > 0)
           {
-            res = dateValue.compareTo(Conversions.convertDateTimeFromString(restrictions.MinInclusive, WhitespaceRule.COLLAPSE)) != CompareResult.LESS_THAN;
-
-            valid = res;
+            valid = dateValue.compareTo(Conversions.convertDateTimeFromString(restrictions.MinInclusive, WhitespaceRule.COLLAPSE)) != CompareResult.LESS_THAN;
           }
 
           if (valid && restrictions.MaxInclusive.length() > 0)
           {
-            res = dateValue.compareTo(Conversions.convertDateTimeFromString(restrictions.MaxInclusive, WhitespaceRule.COLLAPSE)) != CompareResult.GREATER_THAN;
-
-            valid = res;
+            valid = dateValue.compareTo(Conversions.convertDateTimeFromString(restrictions.MaxInclusive, WhitespaceRule.COLLAPSE)) != CompareResult.GREATER_THAN;
           }
 
           if (valid && restrictions.MinExclusive.length() > 0)
           {
             DateTime minExclusive = Conversions.convertDateTimeFromString(restrictions.MinExclusive, WhitespaceRule.COLLAPSE);
-            res = dateValue.compareTo(minExclusive) == CompareResult.GREATER_THAN
+            valid = dateValue.compareTo(minExclusive) == CompareResult.GREATER_THAN
                 || dateValue.compareTo(minExclusive) == CompareResult.INDETERMINATE;
-
-            valid = res;
           }
 
           if (valid && restrictions.MaxExclusive.length() > 0)
           {
             DateTime maxExclusive = Conversions.convertDateTimeFromString(restrictions.MaxExclusive, WhitespaceRule.COLLAPSE);
-            res = dateValue.compareTo(maxExclusive) == CompareResult.LESS_THAN
+            valid = dateValue.compareTo(maxExclusive) == CompareResult.LESS_THAN
                 || dateValue.compareTo(maxExclusive) == CompareResult.INDETERMINATE;
-
-            valid = res;
           }
         }
         if (valid == false)
@@ -926,38 +846,28 @@ final class NamespaceValidator
       {
         boolean valid = true;
         {
-          boolean res;
-
           if (restrictions.MinInclusive.length() > 0)
           {
-            res = dateValue.compareTo(Conversions.convertTimeFromString(restrictions.MinInclusive, WhitespaceRule.COLLAPSE)) != CompareResult.LESS_THAN;
-
-            valid = res;
+            valid = dateValue.compareTo(Conversions.convertTimeFromString(restrictions.MinInclusive, WhitespaceRule.COLLAPSE)) != CompareResult.LESS_THAN;
           }
 
           if (valid && restrictions.MaxInclusive.length() > 0)
           {
-            res = dateValue.compareTo(Conversions.convertTimeFromString(restrictions.MaxInclusive, WhitespaceRule.COLLAPSE)) != CompareResult.GREATER_THAN;
-
-            valid = res;
+            valid = dateValue.compareTo(Conversions.convertTimeFromString(restrictions.MaxInclusive, WhitespaceRule.COLLAPSE)) != CompareResult.GREATER_THAN;
           }
 
           if (valid && restrictions.MinExclusive.length() > 0)
           {
             DateTime minExclusive = Conversions.convertTimeFromString(restrictions.MinExclusive, WhitespaceRule.COLLAPSE);
-            res = dateValue.compareTo(minExclusive) == CompareResult.GREATER_THAN
+            valid = dateValue.compareTo(minExclusive) == CompareResult.GREATER_THAN
                 || dateValue.compareTo(minExclusive) == CompareResult.INDETERMINATE;
-
-            valid = res;
           }
 
           if (valid && restrictions.MaxExclusive.length() > 0)
           {
             DateTime maxExclusive = Conversions.convertTimeFromString(restrictions.MaxExclusive, WhitespaceRule.COLLAPSE);
-            res = dateValue.compareTo(maxExclusive) == CompareResult.LESS_THAN
+            valid = dateValue.compareTo(maxExclusive) == CompareResult.LESS_THAN
                 || dateValue.compareTo(maxExclusive) == CompareResult.INDETERMINATE;
-
-            valid = res;
           }
 
         }
@@ -1055,8 +965,7 @@ final class NamespaceValidator
             if (dotOffset != -1)
             {
               String valFract = valAsStr.substring(dotOffset + 1);
-              long fractLen2 = valFract.length();
-              valid = fractLen2 <= fractLen;
+              valid = valFract.length() <= fractLen;
             }
           }
         }
@@ -1096,8 +1005,7 @@ final class NamespaceValidator
           {
             // The value is converted to BigDecimal only to share the digit count. An integer has
             // no fraction digits, so 1200 counts 4 digits and -1200 counts 4 as well.
-            BigDecimal tmp = new BigDecimal(integerValue);
-            valid = fitsTotalDigits(tmp, restrictions.TotalDigits);
+            valid = fitsTotalDigits(new BigDecimal(integerValue), restrictions.TotalDigits);
           }
         }
         if (valid == false)
