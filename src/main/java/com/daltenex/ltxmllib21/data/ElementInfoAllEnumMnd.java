@@ -18,10 +18,10 @@ import java.lang.reflect.Method;
  */
 public class ElementInfoAllEnumMnd extends ElementInfo {
 
-	public ElementInfoAllEnumMnd(String elementName, String elementNamespace, Method propGet, Method propSet, Method isValidMethod, Method fromRestrictionMethod, 
+	public ElementInfoAllEnumMnd(String elementName, String elementNamespace, Method propGet, Method propSet, Method isValidMethod, Method setIsNilMethod, 
 			Method fromStringMethod, Method toStringMethod, String defaultVal) {
 		
-		super(elementName, elementNamespace,propGet, propSet, isValidMethod, null, fromRestrictionMethod, fromStringMethod, toStringMethod, defaultVal);
+		super(elementName, elementNamespace,propGet, propSet, isValidMethod, null, setIsNilMethod, fromStringMethod, toStringMethod, defaultVal);
 	}
 	
     @Override

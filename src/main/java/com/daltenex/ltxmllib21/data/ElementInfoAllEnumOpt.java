@@ -16,9 +16,9 @@ import java.lang.reflect.Method;
 public class ElementInfoAllEnumOpt extends ElementInfo
 {
 
-	public ElementInfoAllEnumOpt(String PropertyName, String ElementName, Method GetValueMethod, Method SetValueMethod, Method ConvertToXmlMethod, Method ConvertFromXmlMethod, Method IndexOfMethod, Method GetItemMethod, Method getItemCountMethod, String EnumCls)
+	public ElementInfoAllEnumOpt(String elementName, String elementNamespace, Method GetValueMethod, Method SetValueMethod, Method IsValidMethod, Method GetIsNilMethod, Method SetIsNilMethod, Method FromStringMethod, Method ToStringMethod, String defaultValue)
 	{
-		super(PropertyName, ElementName, GetValueMethod, SetValueMethod, ConvertToXmlMethod, ConvertFromXmlMethod, IndexOfMethod, GetItemMethod, getItemCountMethod, EnumCls);
+		super(elementName, elementNamespace, GetValueMethod, SetValueMethod, IsValidMethod, GetIsNilMethod, SetIsNilMethod, FromStringMethod, ToStringMethod, defaultValue);
 	}
 
 	protected boolean elementToXml(SerializationContext context, XmlObjectBase cls, XmlWriter xob) throws Exception
@@ -30,7 +30,7 @@ public class ElementInfoAllEnumOpt extends ElementInfo
 	 * The element is consumed only when isThisElement matches. Otherwise it is returned unchanged
 	 * with false, so another member of the group can try it.
 	 */
-	protected XmlReturn elementFromXml(SerializationContext context, XmlObjectBase cls, XmlElement parentElement, XmlElement currentElement, String sequenceEndMarker, XmlObjectBase.XmlElementType sequenceEndMarkerType) throws Exception
+	protected XmlReturn elementFromXml(SerializationContext context, XmlObjectBase cls, XmlElement parentElement, XmlElement currentElement, String parentNamespace, XmlObjectBase.XmlElementType elementType) throws Exception
 	{
 		if(isThisElement(context, currentElement))
 		{
@@ -45,7 +45,7 @@ public class ElementInfoAllEnumOpt extends ElementInfo
 	/**
 	 * Always true, because this element is optional and its absence is never an error.
 	 */
-	protected boolean validate(SerializationContext context, XmlObjectBase cls, boolean foundElement, boolean foundAttribute) throws Exception
+	protected boolean validate(SerializationContext context, XmlObjectBase cls, boolean foundElement, boolean mandatory) throws Exception
 	{
 		return true;	
 	}

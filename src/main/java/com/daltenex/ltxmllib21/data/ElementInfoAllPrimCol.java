@@ -8,8 +8,8 @@ import java.lang.reflect.Method;
 public class ElementInfoAllPrimCol extends ElementInfoAllCol
 {
 
-	public ElementInfoAllPrimCol(String PropertyName, String ElementName, Method GetValueMethod, Method GetValueCountMethod)
+	public ElementInfoAllPrimCol(String elementName, String elementNamespace, Method GetValueMethod, Method SetValueMethod)
 	{
-		super(PropertyName, ElementName, GetValueMethod, GetValueCountMethod);
+		super(elementName, elementNamespace, GetValueMethod, SetValueMethod);
 	}
 }

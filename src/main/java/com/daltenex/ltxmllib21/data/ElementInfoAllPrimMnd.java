@@ -19,10 +19,10 @@ import java.lang.reflect.Method;
  */
 public class ElementInfoAllPrimMnd extends ElementInfo
 {
-	public ElementInfoAllPrimMnd(String PropertyName, String ElementName, Method GetValueMethod, Method SetValueMethod, Method ConvertToXmlMethod, Method ConvertFromXmlMethod, Conversions.ConversionType conversionType, String defaultValue, WhitespaceRule whitespaceRule, PrimitiveRestrictions primitiveRestrictions,  String targetNamespace)
+	public ElementInfoAllPrimMnd(String elementName, String elementNamespace, Method GetValueMethod, Method SetValueMethod, Method GetIsNilMethod, Method SetIsNilMethod, Conversions.ConversionType conversionType, String format, WhitespaceRule whitespaceRule, PrimitiveRestrictions primitiveRestrictions,  String defaultValue)
 	{
 		// No is-valid method is forwarded; the base constructor receives null in that position.
-		super(PropertyName, ElementName, GetValueMethod, SetValueMethod, null, ConvertToXmlMethod, ConvertFromXmlMethod, conversionType, defaultValue, whitespaceRule, primitiveRestrictions, targetNamespace);
+		super(elementName, elementNamespace, GetValueMethod, SetValueMethod, null, GetIsNilMethod, SetIsNilMethod, conversionType, format, whitespaceRule, primitiveRestrictions, defaultValue);
 	}
 	
 	protected boolean elementToXml(SerializationContext context, XmlObjectBase cls, XmlWriter xob) throws Exception
@@ -41,7 +41,7 @@ public class ElementInfoAllPrimMnd extends ElementInfo
 		}
 	}
 	
-	protected XmlReturn elementFromXml(SerializationContext context, XmlObjectBase cls, XmlElement parentElement, XmlElement currentElement, String sequenceEndMarker, XmlObjectBase.XmlElementType sequenceEndMarkerType) throws Exception
+	protected XmlReturn elementFromXml(SerializationContext context, XmlObjectBase cls, XmlElement parentElement, XmlElement currentElement, String parentNamespace, XmlObjectBase.XmlElementType elementType) throws Exception
 	{
 		// An element that does not match is returned untouched with false, so other group members
 		// can try it.
@@ -56,17 +56,17 @@ public class ElementInfoAllPrimMnd extends ElementInfo
 	}
 	
 	/**
-	 * If the element was found, this returns true. If the element is missing but an attribute was
-	 * found, it throws. If neither was found, it returns false, and the caller decides whether the
+	 * If the element was found, this returns true. If the element is missing and the caller marks
+	 * it mandatory, it throws. Otherwise it returns false, and the caller decides whether the
 	 * whole object is absent.
 	 */
-	protected boolean validate(SerializationContext context, XmlObjectBase cls, boolean foundElement, boolean foundAttribute) throws Exception
+	protected boolean validate(SerializationContext context, XmlObjectBase cls, boolean foundElement, boolean mandatory) throws Exception
 	{
 		if(foundElement)
 		{
 			return true;	
 		}
-		else if(!foundElement && foundAttribute)
+		else if(!foundElement && mandatory)
 		{	
 			throw new LtValidationException("Failed to find the mandatory element [" + this.ElementName + "]", null);	
 		}

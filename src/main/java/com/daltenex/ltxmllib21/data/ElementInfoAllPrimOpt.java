@@ -18,9 +18,9 @@ import java.lang.reflect.Method;
  */
 public class ElementInfoAllPrimOpt extends ElementInfo
 {
-	public ElementInfoAllPrimOpt(String PropertyName, String ElementName, Method GetValueMethod, Method SetValueMethod, Method IsValidMethod, Method ConvertToXmlMethod, Method ConvertFromXmlMethod, Conversions.ConversionType conversionType, String defaultValue, WhitespaceRule whitespaceRule, PrimitiveRestrictions primitiveRestrictions,  String targetNamespace)
+	public ElementInfoAllPrimOpt(String elementName, String elementNamespace, Method GetValueMethod, Method SetValueMethod, Method IsValidMethod, Method GetIsNilMethod, Method SetIsNilMethod, Conversions.ConversionType conversionType, String format, WhitespaceRule whitespaceRule, PrimitiveRestrictions primitiveRestrictions,  String defaultValue)
 	{
-		super(PropertyName, ElementName, GetValueMethod, SetValueMethod, IsValidMethod, ConvertToXmlMethod, ConvertFromXmlMethod, conversionType, defaultValue, whitespaceRule, primitiveRestrictions, targetNamespace);
+		super(elementName, elementNamespace, GetValueMethod, SetValueMethod, IsValidMethod, GetIsNilMethod, SetIsNilMethod, conversionType, format, whitespaceRule, primitiveRestrictions, defaultValue);
 	}
 	
 	protected boolean elementToXml(SerializationContext context, XmlObjectBase cls, XmlWriter xob) throws Exception
@@ -32,7 +32,7 @@ public class ElementInfoAllPrimOpt extends ElementInfo
 	 * An element that does not match is returned untouched with false, so other group members can
 	 * try it.
 	 */
-	protected XmlReturn elementFromXml(SerializationContext context, XmlObjectBase cls, XmlElement parentElement, XmlElement currentElement, String sequenceEndMarker, XmlObjectBase.XmlElementType sequenceEndMarkerType) throws Exception
+	protected XmlReturn elementFromXml(SerializationContext context, XmlObjectBase cls, XmlElement parentElement, XmlElement currentElement, String parentNamespace, XmlObjectBase.XmlElementType elementType) throws Exception
 	{
 		if(isThisElement(context, currentElement))
 		{
@@ -47,7 +47,7 @@ public class ElementInfoAllPrimOpt extends ElementInfo
 	/**
 	 * Always true, because an absent optional element is never a validation error.
 	 */
-	protected boolean validate(SerializationContext context, XmlObjectBase cls, boolean foundElement, boolean foundAttribute) throws Exception
+	protected boolean validate(SerializationContext context, XmlObjectBase cls, boolean foundElement, boolean mandatory) throws Exception
 	{
 		return true;
 	}

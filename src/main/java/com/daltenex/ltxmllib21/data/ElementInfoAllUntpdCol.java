@@ -8,8 +8,8 @@ import java.lang.reflect.Method;
 public class ElementInfoAllUntpdCol extends ElementInfoAllCol
 {
 
-	public ElementInfoAllUntpdCol(String PropertyName, String ElementName, Method GetValueMethod, Method GetValueCountMethod)
+	public ElementInfoAllUntpdCol(String elementName, String elementNamespace, Method GetValueMethod, Method SetValueMethod)
 	{
-		super(PropertyName, ElementName, GetValueMethod, GetValueCountMethod);
+		super(elementName, elementNamespace, GetValueMethod, SetValueMethod);
 	}
 }

@@ -20,9 +20,9 @@ public class ElementInfoAllUntpdMnd extends ElementInfo
 	public String NamespaceRestriction;
 	public String TargetNamespace ;
 	
-	public ElementInfoAllUntpdMnd(String PropertyName, String ElementName, Method GetValueMethod, Method SetValueMethod, String namespaceRestriction, String targetNamespace)
+	public ElementInfoAllUntpdMnd(String elementName, String elementNamespace, Method GetValueMethod, Method SetValueMethod, String namespaceRestriction, String targetNamespace)
 	{
-		super(PropertyName, ElementName, GetValueMethod, SetValueMethod);
+		super(elementName, elementNamespace, GetValueMethod, SetValueMethod);
 		NamespaceRestriction = namespaceRestriction ;
 		TargetNamespace = targetNamespace ;
 	}
@@ -43,7 +43,7 @@ public class ElementInfoAllUntpdMnd extends ElementInfo
 		}
 	}
 
-	protected XmlReturn elementFromXml(SerializationContext context, XmlObjectBase cls, XmlElement parentElement, XmlElement currentElement, String sequenceEndMarker, XmlObjectBase.XmlElementType sequenceEndMarkerType) throws Exception
+	protected XmlReturn elementFromXml(SerializationContext context, XmlObjectBase cls, XmlElement parentElement, XmlElement currentElement, String parentNamespace, XmlObjectBase.XmlElementType elementType) throws Exception
 	{	
 		if(currentElement != null)
 		{
@@ -82,16 +82,16 @@ public class ElementInfoAllUntpdMnd extends ElementInfo
 	}
 	
 	/**
-	 * If the element was found, this returns true. If it is missing but an attribute was found, it
-	 * throws. If neither was found, it returns false.
+	 * If the element was found, this returns true. If it is missing and the caller marks it
+	 * mandatory, it throws. Otherwise it returns false.
 	 */
-	protected boolean validate(SerializationContext context, XmlObjectBase cls, boolean foundElement, boolean foundAttribute) throws Exception
+	protected boolean validate(SerializationContext context, XmlObjectBase cls, boolean foundElement, boolean mandatory) throws Exception
 	{
 		if(foundElement)
 		{
 			return true;	
 		}
-		else if(!foundElement && foundAttribute)
+		else if(!foundElement && mandatory)
 		{	
 			throw new LtValidationException("Failed to find the mandatory element [" + this.ElementName + "]", null);	
 		}

@@ -19,9 +19,9 @@ public class ElementInfoAllUntpdOpt extends ElementInfo
 	public String NamespaceRestriction;
 	public String TargetNamespace ;
 	
-	public ElementInfoAllUntpdOpt(String PropertyName, String ElementName, Method GetValueMethod, Method SetValueMethod, String namespaceRestriction, String targetNamespace)
+	public ElementInfoAllUntpdOpt(String elementName, String elementNamespace, Method GetValueMethod, Method SetValueMethod, String namespaceRestriction, String targetNamespace)
 	{
-		super(PropertyName, ElementName, GetValueMethod, SetValueMethod);
+		super(elementName, elementNamespace, GetValueMethod, SetValueMethod);
 		NamespaceRestriction = namespaceRestriction ;
 		TargetNamespace = targetNamespace ;
 	}
@@ -31,13 +31,13 @@ public class ElementInfoAllUntpdOpt extends ElementInfo
 		return elementToXmlCls(context, cls, xob, false);
 	}
 	
-	protected XmlReturn elementFromXml(SerializationContext context, XmlObjectBase cls, XmlElement parentElement, XmlElement currentElement, String sequenceEndMarker, XmlObjectBase.XmlElementType sequenceEndMarkerType) throws Exception
+	protected XmlReturn elementFromXml(SerializationContext context, XmlObjectBase cls, XmlElement parentElement, XmlElement currentElement, String parentNamespace, XmlObjectBase.XmlElementType elementType) throws Exception
 	{	
 		if(currentElement != null)
 		{
 			// The Element is built before the name check. When nothing matches, it is discarded
 			// and the property on cls is left untouched.
-			Element childCls = new Element(this.ElementName, getAnyDefaultNamespace(NamespaceRestriction, sequenceEndMarker, TargetNamespace), NamespaceRestriction, TargetNamespace);
+			Element childCls = new Element(this.ElementName, getAnyDefaultNamespace(NamespaceRestriction, parentNamespace, TargetNamespace), NamespaceRestriction, TargetNamespace);
 			
 			XmlElement nextElement = currentElement ;
 			
@@ -77,7 +77,7 @@ public class ElementInfoAllUntpdOpt extends ElementInfo
 	/**
 	 * Always true, because this element is optional.
 	 */
-	protected boolean validate(SerializationContext context, XmlObjectBase cls, boolean foundElement, boolean foundAttribute) throws Exception
+	protected boolean validate(SerializationContext context, XmlObjectBase cls, boolean foundElement, boolean mandatory) throws Exception
 	{
 		return true;	
 	}	

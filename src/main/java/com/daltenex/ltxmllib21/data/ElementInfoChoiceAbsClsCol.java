@@ -15,9 +15,9 @@ public class ElementInfoChoiceAbsClsCol extends ElementInfoChoiceCol
 {
 	public XmlObjectBase.XmlElementType AttributeClassElementType ;
 		
-	public ElementInfoChoiceAbsClsCol(String PropertyName, String ElementName, Method GetValueMethod, XmlObjectBase.XmlElementType attributeClassElementType)
+	public ElementInfoChoiceAbsClsCol(String elementName, String elementNamespace, Method GetValueMethod, XmlObjectBase.XmlElementType attributeClassElementType)
 	{
-		super(PropertyName, ElementName, GetValueMethod);
+		super(elementName, elementNamespace, GetValueMethod);
 		AttributeClassElementType = attributeClassElementType ;
 	}
 

@@ -19,20 +19,19 @@ public class ElementInfoChoiceAbsClsOpt extends ElementInfo
 	public XmlObjectBase.XmlElementType AttributeClassElementType ;
 	public Method CreateObjectMethodInfo ;
 	
-	public ElementInfoChoiceAbsClsOpt(String PropertyName, String ElementName, Method GetValueMethod, Method SetValueMethod, XmlObjectBase.XmlElementType attributeClassElementType, Method createObjectMethod)
+	public ElementInfoChoiceAbsClsOpt(String elementName, String elementNamespace, Method GetValueMethod, Method SetValueMethod, XmlObjectBase.XmlElementType attributeClassElementType, Method createObjectMethod)
 	{
-		super(PropertyName, ElementName, GetValueMethod, SetValueMethod);
+		super(elementName, elementNamespace, GetValueMethod, SetValueMethod);
 		AttributeClassElementType = attributeClassElementType ;
 		CreateObjectMethodInfo = createObjectMethod ;
 	}
 
 	protected boolean elementToXml(SerializationContext context, XmlObjectBase cls, XmlWriter xob) throws Exception
 	{	
-		boolean isFormatted = false ;
-		return elementToXmlCls(context, cls, xob, isFormatted);
+		return elementToXmlCls(context, cls, xob, false);
 	}
 
-	protected XmlReturn elementFromXml(SerializationContext context, XmlObjectBase cls, XmlElement parentElement, XmlElement currentElement, String sequenceEndMarker, XmlObjectBase.XmlElementType sequenceEndMarkerType) throws Exception
+	protected XmlReturn elementFromXml(SerializationContext context, XmlObjectBase cls, XmlElement parentElement, XmlElement currentElement, String parentNamespace, XmlObjectBase.XmlElementType elementType) throws Exception
 	{
 		if(isThisElement(context, currentElement))
 		{

@@ -15,9 +15,9 @@ public class ElementInfoChoiceClsCol extends ElementInfoChoiceCol
 {
 	public XmlObjectBase.XmlElementType AttributeClassElementType ;
 	
-	public ElementInfoChoiceClsCol(String PropertyName, String ElementName, Method GetValueMethod, XmlObjectBase.XmlElementType attributeClassElementType)
+	public ElementInfoChoiceClsCol(String elementName, String elementNamespace, Method GetValueMethod, XmlObjectBase.XmlElementType attributeClassElementType)
 	{
-		super(PropertyName, ElementName, GetValueMethod);
+		super(elementName, elementNamespace, GetValueMethod);
 		AttributeClassElementType = attributeClassElementType;
 	}
 	

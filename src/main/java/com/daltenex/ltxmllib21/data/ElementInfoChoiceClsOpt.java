@@ -19,21 +19,19 @@ public class ElementInfoChoiceClsOpt extends ElementInfo
 
 	public Class<? extends XmlObjectBase> ClsType ;
 	
-	public ElementInfoChoiceClsOpt(String PropertyName, String ElementName, Method GetValueMethod, Method SetValueMethod, XmlObjectBase.XmlElementType attributeClassElementType, Class<? extends XmlObjectBase> clsType)
+	public ElementInfoChoiceClsOpt(String elementName, String elementNamespace, Method GetValueMethod, Method SetValueMethod, XmlObjectBase.XmlElementType attributeClassElementType, Class<? extends XmlObjectBase> clsType)
 	{
-		super(PropertyName, ElementName, GetValueMethod, SetValueMethod);
+		super(elementName, elementNamespace, GetValueMethod, SetValueMethod);
 		AttributeClassElementType = attributeClassElementType;
 		ClsType = clsType;
 	}
 	
 	protected boolean elementToXml(SerializationContext context, XmlObjectBase cls, XmlWriter xob) throws Exception
 	{			
-		boolean isFormatted = true ;
-	
-		return elementToXmlCls(context, cls, xob, isFormatted);
+		return elementToXmlCls(context, cls, xob, true);
 	}
 
-	protected XmlReturn elementFromXml(SerializationContext context, XmlObjectBase cls, XmlElement parentElement, XmlElement currentElement, String sequenceEndMarker, XmlObjectBase.XmlElementType sequenceEndMarkerType) throws Exception
+	protected XmlReturn elementFromXml(SerializationContext context, XmlObjectBase cls, XmlElement parentElement, XmlElement currentElement, String parentNamespace, XmlObjectBase.XmlElementType elementType) throws Exception
 	{
 		XmlObjectBase childCls = null ;
 		XmlElement nextElement = currentElement ;

@@ -17,9 +17,9 @@ import java.lang.reflect.Method;
 public class ElementInfoChoiceCol extends ElementInfo
 {
 
-	public ElementInfoChoiceCol(String PropertyName, String ElementName, Method GetValueMethod)
+	public ElementInfoChoiceCol(String elementName, String elementNamespace, Method GetValueMethod)
 	{
-		super(PropertyName, ElementName, GetValueMethod, null);
+		super(elementName, elementNamespace, GetValueMethod, null);
 	}
 	
 	protected boolean elementToXml(SerializationContext context, XmlObjectBase cls, XmlWriter xob) throws Exception
@@ -27,7 +27,7 @@ public class ElementInfoChoiceCol extends ElementInfo
 		return elementToXmlCol(context, cls, xob) ;
 	}
 
-	protected XmlReturn elementFromXml(SerializationContext context, XmlObjectBase cls, XmlElement parentElement, XmlElement currentElement, String sequenceEndMarker, XmlObjectBase.XmlElementType sequenceEndMarkerType) throws Exception
+	protected XmlReturn elementFromXml(SerializationContext context, XmlObjectBase cls, XmlElement parentElement, XmlElement currentElement, String parentNamespace, XmlObjectBase.XmlElementType elementType) throws Exception
 	{
 		XmlCollectionBase valueCollection = (XmlCollectionBase)InvokePropertyGet(cls);
 		
@@ -40,7 +40,7 @@ public class ElementInfoChoiceCol extends ElementInfo
 			// When the end marker is an element, a bad count throws. Otherwise a bad count only
 			// reports no match, so another choice branch can try the same element. Items already
 			// added stay in the collection.
-			if(sequenceEndMarkerType == XmlObjectBase.XmlElementType.ELEMENT)
+			if(elementType == XmlObjectBase.XmlElementType.ELEMENT)
 			{				
 				currentElement = nextElement ;
 				

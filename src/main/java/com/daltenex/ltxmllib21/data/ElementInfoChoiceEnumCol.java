@@ -8,9 +8,9 @@ import java.lang.reflect.Method;
 public class ElementInfoChoiceEnumCol extends ElementInfoChoiceCol
 {
 
-	public ElementInfoChoiceEnumCol(String PropertyName, String ElementName, Method GetValueMethod)
+	public ElementInfoChoiceEnumCol(String elementName, String elementNamespace, Method GetValueMethod)
 	{
-		super(PropertyName, ElementName, GetValueMethod);
+		super(elementName, elementNamespace, GetValueMethod);
 	}
 
 }

@@ -15,9 +15,9 @@ import java.lang.reflect.Method;
 public class ElementInfoChoiceEnumOpt extends ElementInfo
 {
 
-	public ElementInfoChoiceEnumOpt(String PropertyName, String ElementName, Method GetValueMethod, Method SetValueMethod, Method ConvertToXml, Method ConvertFromXml, Method indexOfMethod, Method getItemMethod, Method getItemCount, String EnumCls)
+	public ElementInfoChoiceEnumOpt(String elementName, String elementNamespace, Method GetValueMethod, Method SetValueMethod, Method IsValidMethod, Method GetIsNilMethod, Method SetIsNilMethod, Method FromStringMethod, Method ToStringMethod, String defaultValue)
 	{
-		super(PropertyName, ElementName, GetValueMethod, SetValueMethod, ConvertToXml, ConvertFromXml, indexOfMethod, getItemMethod, getItemCount, EnumCls);
+		super(elementName, elementNamespace, GetValueMethod, SetValueMethod, IsValidMethod, GetIsNilMethod, SetIsNilMethod, FromStringMethod, ToStringMethod, defaultValue);
 	}
 	
 	protected boolean elementToXml(SerializationContext context, XmlObjectBase cls, XmlWriter xob) throws Exception
@@ -29,7 +29,7 @@ public class ElementInfoChoiceEnumOpt extends ElementInfo
 	 * An element that does not match is returned unchanged with false, so the next choice branch
 	 * can try it.
 	 */
-	protected XmlReturn elementFromXml(SerializationContext context, XmlObjectBase cls, XmlElement parentElement, XmlElement currentElement, String sequenceEndMarker, XmlObjectBase.XmlElementType sequenceEndMarkerType) throws Exception
+	protected XmlReturn elementFromXml(SerializationContext context, XmlObjectBase cls, XmlElement parentElement, XmlElement currentElement, String parentNamespace, XmlObjectBase.XmlElementType elementType) throws Exception
 	{
 		if(isThisElement(context, currentElement))
 		{

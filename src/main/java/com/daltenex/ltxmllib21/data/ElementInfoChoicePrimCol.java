@@ -8,9 +8,9 @@ import java.lang.reflect.Method;
 public class ElementInfoChoicePrimCol extends ElementInfoChoiceCol
 {
 
-	public ElementInfoChoicePrimCol(String PropertyName, String ElementName, Method GetValueMethod)
+	public ElementInfoChoicePrimCol(String elementName, String elementNamespace, Method GetValueMethod)
 	{
-		super(PropertyName, ElementName, GetValueMethod);
+		super(elementName, elementNamespace, GetValueMethod);
 	}
 
 }

@@ -18,9 +18,9 @@ import java.lang.reflect.Method;
  */
 public class ElementInfoChoicePrimOpt extends ElementInfo
 {
-	public ElementInfoChoicePrimOpt(String PropertyName, String ElementName, Method GetValueMethod, Method SetValueMethod, Method IsValidMethod, Method ConvertToXmlMethod, Method ConvertFromXmlMethod, Conversions.ConversionType conversionType, String defaultValue, WhitespaceRule whitespaceRule, PrimitiveRestrictions primitiveRestrictions,  String targetNamespace)
+	public ElementInfoChoicePrimOpt(String elementName, String elementNamespace, Method GetValueMethod, Method SetValueMethod, Method IsValidMethod, Method GetIsNilMethod, Method SetIsNilMethod, Conversions.ConversionType conversionType, String format, WhitespaceRule whitespaceRule, PrimitiveRestrictions primitiveRestrictions,  String defaultValue)
 	{
-		super(PropertyName, ElementName, GetValueMethod, SetValueMethod, IsValidMethod, ConvertToXmlMethod, ConvertFromXmlMethod, conversionType, defaultValue, whitespaceRule, primitiveRestrictions, targetNamespace);
+		super(elementName, elementNamespace, GetValueMethod, SetValueMethod, IsValidMethod, GetIsNilMethod, SetIsNilMethod, conversionType, format, whitespaceRule, primitiveRestrictions, defaultValue);
 	}
 	
 	protected boolean elementToXml(SerializationContext context, XmlObjectBase cls, XmlWriter xob) throws Exception
@@ -34,7 +34,7 @@ public class ElementInfoChoicePrimOpt extends ElementInfo
 	 * An element that does not match is returned unchanged with false, so another choice branch
 	 * can try it.
 	 */
-	protected XmlReturn elementFromXml(SerializationContext context, XmlObjectBase cls, XmlElement parentElement, XmlElement currentElement, String sequenceEndMarker, XmlObjectBase.XmlElementType sequenceEndMarkerType) throws Exception
+	protected XmlReturn elementFromXml(SerializationContext context, XmlObjectBase cls, XmlElement parentElement, XmlElement currentElement, String parentNamespace, XmlObjectBase.XmlElementType elementType) throws Exception
 	{
 		if(isThisElement(context, currentElement))
 		{

@@ -23,7 +23,7 @@ public class ElementInfoChoiceUntpdCol extends ElementInfoChoiceCol {
 	}
 
 	@Override
-	protected XmlReturn elementFromXml(SerializationContext context, XmlObjectBase parentObject, XmlElement currentElement, XmlElement theSourceElement, String cachedObjectVersion, XmlObjectBase.XmlElementType elementType)
+	protected XmlReturn elementFromXml(SerializationContext context, XmlObjectBase parentObject, XmlElement parentElement, XmlElement currentElement, String parentNamespace, XmlObjectBase.XmlElementType elementType)
 	        throws Exception {
 
 		// The getter must return an XmlCollectionBase; any other property type fails this cast
@@ -34,13 +34,13 @@ public class ElementInfoChoiceUntpdCol extends ElementInfoChoiceCol {
 		// the source element's own namespace, so the list keeps to the first element's name and
 		// namespace.
 		if (ElementName.equals("AnyElement")) {
-			newElement = fromXml(childPropertyClassObject, currentElement, theSourceElement, context, false);
+			newElement = fromXml(childPropertyClassObject, parentElement, currentElement, context, false);
 		} else {
-			newElement = ((ElementCol) childPropertyClassObject).fromXmlLockElementName(ElementName, (theSourceElement != null ? theSourceElement.getNamespaceURI() : ""), currentElement, theSourceElement, context);
+			newElement = ((ElementCol) childPropertyClassObject).fromXmlLockElementName(ElementName, (currentElement != null ? currentElement.getNamespaceURI() : ""), parentElement, currentElement, context);
 		}
 		// An unchanged source element means nothing was consumed, so the choice is reported as not
 		// matched.
-		if (newElement != theSourceElement) {
+		if (newElement != currentElement) {
 
 			// ELEMENT types always accept the match and leave count checking to validateCount.
 			if (elementType == XmlObjectBase.XmlElementType.ELEMENT) {
@@ -56,14 +56,14 @@ public class ElementInfoChoiceUntpdCol extends ElementInfoChoiceCol {
 
 				} else {
 
-					return new XmlReturn(theSourceElement, false);
+					return new XmlReturn(currentElement, false);
 				}
 
 			}
 
 		} else {
 
-			return new XmlReturn(theSourceElement, false);
+			return new XmlReturn(currentElement, false);
 		}
 	}
 

@@ -34,44 +34,44 @@ public class ElementInfoChoiceUntpdOpt extends ElementInfo {
 	}
 
 	@Override
-	protected boolean elementToXml(SerializationContext context, XmlObjectBase parentObject, XmlWriter newXmlElement) throws Exception {
+	protected boolean elementToXml(SerializationContext context, XmlObjectBase parentObject, XmlWriter writer) throws Exception {
 
-		return elementToXmlCls(context, parentObject, newXmlElement, false);
+		return elementToXmlCls(context, parentObject, writer, false);
 
 	}
 
 	@Override
-	protected XmlReturn elementFromXml(SerializationContext context, XmlObjectBase parentObject, XmlElement currentElement, XmlElement theSourceElement,
-	        String cachedObjectVersion, XmlObjectBase.XmlElementType elementType) throws Exception {
+	protected XmlReturn elementFromXml(SerializationContext context, XmlObjectBase parentObject, XmlElement parentElement, XmlElement currentElement,
+	        String parentNamespace, XmlObjectBase.XmlElementType elementType) throws Exception {
 
 		XmlElement newElement;
 
 		// A null source element means the input is exhausted, so nothing is set and no match is
 		// reported.
-		if (theSourceElement != null) {
+		if (currentElement != null) {
 
 			// create a grouper for the child elements
-			Element xmlChildElements = new Element(ElementName, getAnyDefaultNamespace(NamespaceRestriction, cachedObjectVersion, TargetNamespace), NamespaceRestriction, TargetNamespace);
+			Element xmlChildElements = new Element(ElementName, getAnyDefaultNamespace(NamespaceRestriction, parentNamespace, TargetNamespace), NamespaceRestriction, TargetNamespace);
 
 			// The grouper is set on the parent before it is filled, and is reset to null below if
 			// nothing is read into it.
-			InvokePropertySet(parentObject, xmlChildElements, currentElement);
+			InvokePropertySet(parentObject, xmlChildElements, parentElement);
 
-			newElement = theSourceElement;
+			newElement = currentElement;
 
 			// Only "AnyElement" or a matching local name is read; otherwise newElement stays equal
 			// to the source and the property is cleared.
-			if (theSourceElement != null && (ElementName.equals("AnyElement") || ElementName.equals(theSourceElement.getLocalName()))) {
+			if (currentElement != null && (ElementName.equals("AnyElement") || ElementName.equals(currentElement.getLocalName()))) {
 
-				newElement = fromXml(xmlChildElements, currentElement, theSourceElement, context, false);
+				newElement = fromXml(xmlChildElements, parentElement, currentElement, context, false);
 
 			}
 			// if nothing was found, null the object out again
-			if (newElement == theSourceElement) {
+			if (newElement == currentElement) {
 
-				InvokePropertySet(parentObject, null, currentElement);
+				InvokePropertySet(parentObject, null, parentElement);
 
-				return new XmlReturn(theSourceElement, false);
+				return new XmlReturn(currentElement, false);
 
 			} else {
 
@@ -82,7 +82,7 @@ public class ElementInfoChoiceUntpdOpt extends ElementInfo {
 
 		} else {
 
-			return new XmlReturn(theSourceElement, false);
+			return new XmlReturn(currentElement, false);
 		}
 	}
 

@@ -37,11 +37,11 @@ public class ElementInfoSeqAbsClsMnd extends ElementInfo {
 	}
 
 	@Override
-	protected boolean elementToXml(SerializationContext context, XmlObjectBase parentObject, XmlWriter newXmlElement) throws Exception {
+	protected boolean elementToXml(SerializationContext context, XmlObjectBase parentObject, XmlWriter writer) throws Exception {
 
 		// A false result from elementToXmlCls is treated as a null property, which a mandatory
 		// element may not be, so this throws instead of omitting it.
-		boolean outputted = elementToXmlCls(context, parentObject, newXmlElement, false);
+		boolean outputted = elementToXmlCls(context, parentObject, writer, false);
 
 		if (outputted == false) {
 			throw new LtInvalidParamException("The Property [" + ElementName + "] is mandatory, it may not be null");
@@ -52,66 +52,66 @@ public class ElementInfoSeqAbsClsMnd extends ElementInfo {
 	}
 
 	@Override
-	protected XmlReturn elementFromXml(SerializationContext context, XmlObjectBase parentObject, XmlElement currentElement, XmlElement theSourceElement,
-	        String cachedObjectVersion, XmlObjectBase.XmlElementType elementType) throws Exception {
+	protected XmlReturn elementFromXml(SerializationContext context, XmlObjectBase parentObject, XmlElement parentElement, XmlElement currentElement,
+	        String parentNamespace, XmlObjectBase.XmlElementType elementType) throws Exception {
 
 		// ELEMENT types must find the element here; a mismatch or a null from the factory throws,
 		// while other types report no match and leave the position unchanged.
 		if (elementType == XmlObjectBase.XmlElementType.ELEMENT) {
 
 			// there should be an element of this name but there is not!
-			if (!isThisElement(context, theSourceElement) == true) {
+			if (!isThisElement(context, currentElement) == true) {
 
 				String errorText = "Failed to find a suitable substitution element for [" + ElementName + "]";
-				throw new LtValidationException(errorText, currentElement.getXPath());
+				throw new LtValidationException(errorText, parentElement.getXPath());
 
 			}
-			XmlObjectBase childClass = (XmlObjectBase) Util.InvokeMethod(CreateObjectMethodInfo, new Object[] { theSourceElement, context });
+			XmlObjectBase childClass = (XmlObjectBase) Util.InvokeMethod(CreateObjectMethodInfo, new Object[] { currentElement, context });
 
 			if (childClass == null) {
 
 				String errorText = "Failed to find an suitable substitution element for [" + ElementName + "]";
-				throw new LtValidationException(errorText, currentElement.getXPath());
+				throw new LtValidationException(errorText, parentElement.getXPath());
 
 			}
 
 			// The child is read from the matched element's own children; the returned position is
 			// not used because exactly one sibling is consumed below.
-			fromXml(childClass, theSourceElement, theSourceElement.getFirstChildElement(), context, false);
+			fromXml(childClass, currentElement, currentElement.getFirstChildElement(), context, false);
 			// The property is set only after the child has been populated.
-			InvokePropertySet(parentObject, childClass, currentElement);
+			InvokePropertySet(parentObject, childClass, parentElement);
 			// Step past the one consumed element.
-			theSourceElement = theSourceElement.getNextSiblingElement();
+			currentElement = currentElement.getNextSiblingElement();
 
-			return new XmlReturn(theSourceElement, true);
+			return new XmlReturn(currentElement, true);
 
 		} else {
 
-			if (isThisElement(context, theSourceElement) == true) {
+			if (isThisElement(context, currentElement) == true) {
 
-				XmlObjectBase childClass = (XmlObjectBase) Util.InvokeMethod(CreateObjectMethodInfo, new Object[] { theSourceElement, context });
+				XmlObjectBase childClass = (XmlObjectBase) Util.InvokeMethod(CreateObjectMethodInfo, new Object[] { currentElement, context });
 
 				if (childClass == null) {
 
 					// A null from the factory is a no-match for non-ELEMENT types, not an error.
-					return new XmlReturn(theSourceElement, false);
+					return new XmlReturn(currentElement, false);
 				}
 
-				fromXml(childClass, theSourceElement, theSourceElement.getFirstChildElement(), context, false);
-				InvokePropertySet(parentObject, childClass, currentElement);
-				theSourceElement = theSourceElement.getNextSiblingElement();
+				fromXml(childClass, currentElement, currentElement.getFirstChildElement(), context, false);
+				InvokePropertySet(parentObject, childClass, parentElement);
+				currentElement = currentElement.getNextSiblingElement();
 
-				return new XmlReturn(theSourceElement, true);
+				return new XmlReturn(currentElement, true);
 
 			} else {
 
-				return new XmlReturn(theSourceElement, false);
+				return new XmlReturn(currentElement, false);
 			}
 		}
 	}
 
 	@Override
-	protected void pseudoChildAttributeToXml(SerializationContext context, XmlObjectBase parentObject, XmlWriter newXmlElement) throws Exception {
+	protected void pseudoChildAttributeToXml(SerializationContext context, XmlObjectBase parentObject, XmlWriter writer) throws Exception {
 
 		if (AttributeClassElementType == XmlObjectBase.XmlElementType.PSEUDO_ELEMENT) {
 
@@ -119,7 +119,7 @@ public class ElementInfoSeqAbsClsMnd extends ElementInfo {
 			XmlObjectBase tempObject = (XmlObjectBase) InvokePropertyGet(parentObject);
 
 			if (tempObject != null) {
-				attributesToXml(tempObject, newXmlElement, context);
+				attributesToXml(tempObject, writer, context);
 			}
 		}
 	}

@@ -31,19 +31,19 @@ public class ElementInfoSeqAbsClsOpt extends ElementInfo {
 	}
 
 	@Override
-	protected boolean elementToXml(SerializationContext context, XmlObjectBase parentObject, XmlWriter newXmlElement) throws Exception {
+	protected boolean elementToXml(SerializationContext context, XmlObjectBase parentObject, XmlWriter writer) throws Exception {
 
-		return elementToXmlCls(context, parentObject, newXmlElement, false);
+		return elementToXmlCls(context, parentObject, writer, false);
 	}
 
 	@Override
-	protected XmlReturn elementFromXml(SerializationContext context, XmlObjectBase parentObject, XmlElement currentElement, XmlElement theSourceElement,
-	        String cachedObjectVersion, XmlObjectBase.XmlElementType elementType) throws Exception {
+	protected XmlReturn elementFromXml(SerializationContext context, XmlObjectBase parentObject, XmlElement parentElement, XmlElement currentElement,
+	        String parentNamespace, XmlObjectBase.XmlElementType elementType) throws Exception {
 
 		// Optional: a non-matching element leaves the property unset and the position unchanged.
-		if (isThisElement(context, theSourceElement) == true) {
+		if (isThisElement(context, currentElement) == true) {
 
-			XmlObjectBase childClass = (XmlObjectBase) Util.InvokeMethod(CreateObjectMethodInfo, new Object[] { theSourceElement, context });
+			XmlObjectBase childClass = (XmlObjectBase) Util.InvokeMethod(CreateObjectMethodInfo, new Object[] { currentElement, context });
 
 			// A null from the factory is skipped silently; the property stays unset and the
 			// element is not consumed.
@@ -51,28 +51,28 @@ public class ElementInfoSeqAbsClsOpt extends ElementInfo {
 
 				// The child is read from the matched element's own children, then exactly one
 				// sibling is consumed.
-				fromXml(childClass, theSourceElement, theSourceElement.getFirstChildElement(), context, false);
+				fromXml(childClass, currentElement, currentElement.getFirstChildElement(), context, false);
 
-				InvokePropertySet(parentObject, childClass, currentElement);
-				theSourceElement = theSourceElement.getNextSiblingElement();
+				InvokePropertySet(parentObject, childClass, parentElement);
+				currentElement = currentElement.getNextSiblingElement();
 
 			}
 		}
 
 		// Always reports success, since an absent optional element is valid; whether anything was
 		// consumed shows only in the returned element.
-		return new XmlReturn(theSourceElement, true);
+		return new XmlReturn(currentElement, true);
 	}
 
 	@Override
-	protected void pseudoChildAttributeToXml(SerializationContext context, XmlObjectBase parentObject, XmlWriter newXmlElement) throws Exception {
+	protected void pseudoChildAttributeToXml(SerializationContext context, XmlObjectBase parentObject, XmlWriter writer) throws Exception {
 
 		if (AttributeClassElementType == XmlObjectBase.XmlElementType.PSEUDO_ELEMENT) {
 
 			XmlObjectBase tempObject = (XmlObjectBase) InvokePropertyGet(parentObject);
 
 			if (tempObject != null) {
-				attributesToXml(tempObject, newXmlElement, context);
+				attributesToXml(tempObject, writer, context);
 			}
 		}
 	}

@@ -28,14 +28,14 @@ public class ElementInfoSeqClsCol extends ElementInfoSeqCol {
 	}
 
 	@Override
-	protected void pseudoChildAttributeToXml(SerializationContext context, XmlObjectBase parentObject, XmlWriter newXmlElement) throws Exception {
+	protected void pseudoChildAttributeToXml(SerializationContext context, XmlObjectBase parentObject, XmlWriter writer) throws Exception {
 
-		// Only PSEUDO_ELEMENT collections write attributes onto newXmlElement; other types write
+		// Only PSEUDO_ELEMENT collections write attributes onto writer; other types write
 		// nothing here.
 		if (AttributeClassElementType == XmlObjectBase.XmlElementType.PSEUDO_ELEMENT) {
 			// cast the class to a collection exposing the attributes
 			XmlCollectionBase tempObject = (XmlCollectionBase) InvokePropertyGet(parentObject);
-			attributesToXml(tempObject, newXmlElement, context);
+			attributesToXml(tempObject, writer, context);
 		}
 
 	}

@@ -38,11 +38,11 @@ public class ElementInfoSeqClsMnd extends ElementInfo {
 	}
 
 	@Override
-	protected boolean elementToXml(SerializationContext context, XmlObjectBase parentObject, XmlWriter newXmlElement) throws Exception {
+	protected boolean elementToXml(SerializationContext context, XmlObjectBase parentObject, XmlWriter writer) throws Exception {
 
 		// A false result from elementToXmlCls is treated as a null property, which a mandatory
 		// element may not be, so this throws instead of omitting it.
-		boolean outputted = elementToXmlCls(context, parentObject, newXmlElement, false);
+		boolean outputted = elementToXmlCls(context, parentObject, writer, false);
 
 		if (outputted == false) {
 			throw new LtInvalidParamException("The Property [" + ElementName + "] is mandatory, it may not be null");
@@ -53,7 +53,7 @@ public class ElementInfoSeqClsMnd extends ElementInfo {
 	}
 
 	@Override
-	protected XmlReturn elementFromXml(SerializationContext context, XmlObjectBase parentObject, XmlElement currentElement, XmlElement theSourceElement, String cachedObjectVersion, XmlObjectBase.XmlElementType elementType)
+	protected XmlReturn elementFromXml(SerializationContext context, XmlObjectBase parentObject, XmlElement parentElement, XmlElement currentElement, String parentNamespace, XmlObjectBase.XmlElementType elementType)
 	        throws Exception {
 
 		XmlObjectBase childClass;
@@ -72,32 +72,32 @@ public class ElementInfoSeqClsMnd extends ElementInfo {
 				// Each mismatch either ends the read early, skips one sibling when unknown
 				// elements are ignored, or throws; a null source element cannot be skipped, so
 				// running off the end throws unless missing mandatory elements are ignored.
-				while (isThisElement(context, theSourceElement) == false) {
+				while (isThisElement(context, currentElement) == false) {
 
 					if (context.getIgnoreMissingMandatoryElements() == true) {
 
 						// Success is reported without reading anything, so the property keeps
 						// whatever object it already holds.
-						return new XmlReturn(theSourceElement, true);
+						return new XmlReturn(currentElement, true);
 					}
 
-					if (context.getIgnoreUnknownElements() == true && theSourceElement != null) {
+					if (context.getIgnoreUnknownElements() == true && currentElement != null) {
 
 						// skip ahead
-						theSourceElement = theSourceElement.getNextSiblingElement();
+						currentElement = currentElement.getNextSiblingElement();
 
 					} else {
 
 						String errorText = "Failed to find the required child element [" + ElementName + "].";
-						throw new LtValidationException(errorText, currentElement.getXPath());
+						throw new LtValidationException(errorText, parentElement.getXPath());
 					}
 				}
 
 				// The child is read into the object the property already holds, not a new one, so
 				// the getter must not return null and no setter is called.
 				childClass = (XmlObjectBase) InvokePropertyGet(parentObject);
-				fromXml(childClass, theSourceElement, theSourceElement.getFirstChildElement(), context, false);
-				theSourceElement = theSourceElement.getNextSiblingElement();
+				fromXml(childClass, currentElement, currentElement.getFirstChildElement(), context, false);
+				currentElement = currentElement.getNextSiblingElement();
 
 			} else {
 
@@ -106,14 +106,14 @@ public class ElementInfoSeqClsMnd extends ElementInfo {
 				 */
 
 				/* if it's not our element type then continue */
-				if (isThisElement(context, theSourceElement) == false) {
+				if (isThisElement(context, currentElement) == false) {
 					// For non-ELEMENT types a mismatch is a no-match, not an error.
-					return new XmlReturn(theSourceElement, false);
+					return new XmlReturn(currentElement, false);
 				}
 				childClass = (XmlObjectBase) InvokePropertyGet(parentObject);
 
-				fromXml(childClass, theSourceElement, theSourceElement.getFirstChildElement(), context, false);
-				theSourceElement = theSourceElement.getNextSiblingElement();
+				fromXml(childClass, currentElement, currentElement.getFirstChildElement(), context, false);
+				currentElement = currentElement.getNextSiblingElement();
 
 			}
 
@@ -125,82 +125,82 @@ public class ElementInfoSeqClsMnd extends ElementInfo {
 			if (DoesClassContainMandatoryElements == true) {
 
 				// The class content sits directly among the parent's children, so it is read in
-				// place starting at theSourceElement.
+				// place starting at currentElement.
 				if (elementType == XmlObjectBase.XmlElementType.ELEMENT) {
-					if (theSourceElement == null) {
+					if (currentElement == null) {
 						String errorText = "Failed to find the required child element [" + ElementName + "].";
-						throw new LtValidationException(errorText, currentElement.getXPath());
+						throw new LtValidationException(errorText, parentElement.getXPath());
 					} else {
 
 						childClass = (XmlObjectBase) InvokePropertyGet(parentObject);
-						returnedElement = fromXml(childClass, currentElement, theSourceElement, context, false);
+						returnedElement = fromXml(childClass, parentElement, currentElement, context, false);
 
 						// The class has mandatory elements, so consuming nothing means the child
 						// is missing.
-						if (theSourceElement == returnedElement) {
+						if (currentElement == returnedElement) {
 							String errorText = "Failed to find the required child element [" + ElementName + "].";
-							throw new LtValidationException(errorText, currentElement.getXPath());
+							throw new LtValidationException(errorText, parentElement.getXPath());
 						}
-						theSourceElement = returnedElement;
+						currentElement = returnedElement;
 					}
 				} else {
 
 					// Running out of input is a no-match for non-ELEMENT types.
-					if (theSourceElement == null) {
-						return new XmlReturn(theSourceElement, false);
+					if (currentElement == null) {
+						return new XmlReturn(currentElement, false);
 					}
 
 					childClass = (XmlObjectBase) InvokePropertyGet(parentObject);
-					returnedElement = fromXml(childClass, currentElement, theSourceElement, context, false);
+					returnedElement = fromXml(childClass, parentElement, currentElement, context, false);
 
-					if (theSourceElement == returnedElement) {
-						return new XmlReturn(theSourceElement, false);
+					if (currentElement == returnedElement) {
+						return new XmlReturn(currentElement, false);
 					}
 
-					theSourceElement = returnedElement;
+					currentElement = returnedElement;
 				}
 
 			} else {
 
 				if (AttributeClassElementType == XmlObjectBase.XmlElementType.ELEMENT) {
 
-					if (theSourceElement != null) {
+					if (currentElement != null) {
 						childClass = (XmlObjectBase) InvokePropertyGet(parentObject);
-						returnedElement = fromXml(childClass, currentElement, theSourceElement, context, false);
+						returnedElement = fromXml(childClass, parentElement, currentElement, context, false);
 
-						if (theSourceElement == returnedElement) {
-							return new XmlReturn(theSourceElement, false);
+						if (currentElement == returnedElement) {
+							return new XmlReturn(currentElement, false);
 						}
 
-						theSourceElement = returnedElement;
+						currentElement = returnedElement;
 
 					}
 
 				} else {
 
 					// A class without mandatory elements may consume nothing, so it is read even
-					// when theSourceElement is null.
+					// when currentElement is null.
 					childClass = (XmlObjectBase) InvokePropertyGet(parentObject);
-					returnedElement = fromXml(childClass, currentElement, theSourceElement, context, false);
+					returnedElement = fromXml(childClass, parentElement, currentElement, context, false);
 
 					// Consuming nothing is a no-match only for ELEMENT types with unknown elements
 					// ignored; in every other case it succeeds at the returned position.
-					if (theSourceElement != null && theSourceElement == returnedElement && context.getIgnoreUnknownElements() && elementType == XmlObjectBase.XmlElementType.ELEMENT) {
-						return new XmlReturn(theSourceElement, false);
+					if (currentElement != null && currentElement == returnedElement && context.getIgnoreUnknownElements() && elementType == XmlObjectBase.XmlElementType.ELEMENT) {
+						return new XmlReturn(currentElement, false);
 					}
 
-					theSourceElement = returnedElement;
+					currentElement = returnedElement;
 
 				}
 			}
 		}
 
 		// Reached only on success; the position reflects whatever was consumed.
-		return new XmlReturn(theSourceElement, true);
+		return new XmlReturn(currentElement, true);
 	}
 
 	@Override
-	protected void pseudoChildAttributeToXml(SerializationContext context, XmlObjectBase parentObject, XmlWriter newXmlElement) throws Exception {
+	protected void pseudoChildAttributeToXml(SerializationContext context, XmlObjectBase parentObject, XmlWriter writer) throws Exception {
 
 		if (AttributeClassElementType == XmlObjectBase.XmlElementType.PSEUDO_ELEMENT) {
 
@@ -208,7 +208,7 @@ public class ElementInfoSeqClsMnd extends ElementInfo {
 			XmlObjectBase tempObject = (XmlObjectBase) InvokePropertyGet(parentObject);
 
 			if (tempObject != null) {
-				attributesToXml(tempObject, newXmlElement, context);
+				attributesToXml(tempObject, writer, context);
 			}
 		}
 	}

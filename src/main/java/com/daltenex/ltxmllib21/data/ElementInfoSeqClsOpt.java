@@ -29,13 +29,13 @@ public class ElementInfoSeqClsOpt extends ElementInfo {
 	}
 
 	@Override
-	protected boolean elementToXml(SerializationContext context, XmlObjectBase parentObject, XmlWriter newXmlElement) throws Exception {
+	protected boolean elementToXml(SerializationContext context, XmlObjectBase parentObject, XmlWriter writer) throws Exception {
 
-		return elementToXmlCls(context, parentObject, newXmlElement, false);
+		return elementToXmlCls(context, parentObject, writer, false);
 	}
 
 	@Override
-	protected XmlReturn elementFromXml(SerializationContext context, XmlObjectBase parentObject, XmlElement currentElement, XmlElement theSourceElement, String cachedObjectVersion, XmlObjectBase.XmlElementType elementType)
+	protected XmlReturn elementFromXml(SerializationContext context, XmlObjectBase parentObject, XmlElement parentElement, XmlElement currentElement, String parentNamespace, XmlObjectBase.XmlElementType elementType)
 	        throws Exception {
 
 		XmlObjectBase childClass;
@@ -44,51 +44,51 @@ public class ElementInfoSeqClsOpt extends ElementInfo {
 		// among the parent's children.
 		if (AttributeClassElementType == XmlObjectBase.XmlElementType.ELEMENT) {
 
-			if (isThisElement(context, theSourceElement) == true) {
+			if (isThisElement(context, currentElement) == true) {
 
 				// A fresh instance of ClsType is created for each read instead of reusing the
 				// property's value.
 				childClass = createClass(ClsType, ElementName);
-				fromXml(childClass, theSourceElement, theSourceElement.getFirstChildElement(), context, false);
+				fromXml(childClass, currentElement, currentElement.getFirstChildElement(), context, false);
 				// Step past the one consumed element.
-				theSourceElement = theSourceElement.getNextSiblingElement();
+				currentElement = currentElement.getNextSiblingElement();
 
 				// only set the object if we found something to set!
-				InvokePropertySet(parentObject, childClass, currentElement);
+				InvokePropertySet(parentObject, childClass, parentElement);
 
 			}
 
 		} else {
 			// With no input left nothing is read and the property stays unset.
-			if (theSourceElement != null) {
+			if (currentElement != null) {
 
 				childClass = createClass(ClsType, ElementName);
-				XmlElement returnedElement = fromXml(childClass, currentElement, theSourceElement, context, false);
+				XmlElement returnedElement = fromXml(childClass, parentElement, currentElement, context, false);
 
-				if (theSourceElement != returnedElement) {
+				if (currentElement != returnedElement) {
 					// only set the object if we found something to set!
-					InvokePropertySet(parentObject, childClass, currentElement);
+					InvokePropertySet(parentObject, childClass, parentElement);
 				}
 
 				// The returned position is used whether or not anything was read; it equals the
 				// old one when nothing matched.
-				theSourceElement = returnedElement;
+				currentElement = returnedElement;
 			}
 		}
 
 		// Always reports success, since an absent optional element is valid.
-		return new XmlReturn(theSourceElement, true);
+		return new XmlReturn(currentElement, true);
 	}
 
 	@Override
-	protected void pseudoChildAttributeToXml(SerializationContext context, XmlObjectBase parentObject, XmlWriter newXmlElement) throws Exception {
+	protected void pseudoChildAttributeToXml(SerializationContext context, XmlObjectBase parentObject, XmlWriter writer) throws Exception {
 
 		if (AttributeClassElementType == XmlObjectBase.XmlElementType.PSEUDO_ELEMENT) {
 
 			XmlObjectBase tempObject = (XmlObjectBase) InvokePropertyGet(parentObject);
 
 			if (tempObject != null) {
-				attributesToXml(tempObject, newXmlElement, context);
+				attributesToXml(tempObject, writer, context);
 			}
 		}
 	}

@@ -24,7 +24,7 @@ public class ElementInfoSeqCol extends ElementInfo {
 	}
 
 	@Override
-	protected boolean elementToXml(SerializationContext context, XmlObjectBase parentObject, XmlWriter newXmlElement) throws Exception {
+	protected boolean elementToXml(SerializationContext context, XmlObjectBase parentObject, XmlWriter writer) throws Exception {
 
 		// Count checking on write can be turned off through the context; otherwise validateCount
 		// runs before any item is written.
@@ -35,12 +35,12 @@ public class ElementInfoSeqCol extends ElementInfo {
 			generalCollection.validateCount(context);
 
 		}
-		return elementToXmlCol(context, parentObject, newXmlElement);
+		return elementToXmlCol(context, parentObject, writer);
 
 	}
 
 	@Override
-	protected XmlReturn elementFromXml(SerializationContext context, XmlObjectBase parentObject, XmlElement currentElement, XmlElement theSourceElement, String cachedObjectVersion, XmlObjectBase.XmlElementType elementType)
+	protected XmlReturn elementFromXml(SerializationContext context, XmlObjectBase parentObject, XmlElement parentElement, XmlElement currentElement, String parentNamespace, XmlObjectBase.XmlElementType elementType)
 	        throws Exception {
 
 		// get the collection class
@@ -48,7 +48,7 @@ public class ElementInfoSeqCol extends ElementInfo {
 
 		// Items are read in place from the parent's current position, so they sit directly among
 		// the parent's children.
-		XmlElement returnedElement = fromXml(generalCollection, currentElement, theSourceElement, context, false);
+		XmlElement returnedElement = fromXml(generalCollection, parentElement, currentElement, context, false);
 
 		if (elementType == XmlObjectBase.XmlElementType.ELEMENT) {
 			// this is an element naming type

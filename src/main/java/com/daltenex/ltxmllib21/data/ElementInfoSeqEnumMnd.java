@@ -16,11 +16,11 @@ import com.daltenex.ltxmllib21.exceptions.LtValidationException;
 public class ElementInfoSeqEnumMnd extends ElementInfo {
 
 	public ElementInfoSeqEnumMnd(String elementName, String elementNamespace, java.lang.reflect.Method pGetMethod,
-			java.lang.reflect.Method pSetMethod, java.lang.reflect.Method pClearMethod,
-			java.lang.reflect.Method pAddMethod, java.lang.reflect.Method pCountMethod,
-			java.lang.reflect.Method pIsPresentMethod, String className) {
+			java.lang.reflect.Method pSetMethod, java.lang.reflect.Method pGetIsNilMethod,
+			java.lang.reflect.Method pSetIsNilMethod, java.lang.reflect.Method pFromStringMethod,
+			java.lang.reflect.Method pToStringMethod, String defaultValue) {
 		super(elementName, elementNamespace, pGetMethod, pSetMethod, null,
-				pClearMethod, pAddMethod, pCountMethod, pIsPresentMethod, className);
+				pGetIsNilMethod, pSetIsNilMethod, pFromStringMethod, pToStringMethod, defaultValue);
 	}
 
 	@Override

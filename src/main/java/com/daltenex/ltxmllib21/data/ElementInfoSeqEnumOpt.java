@@ -13,11 +13,11 @@ import com.daltenex.ltxmllib21.dom.XmlElement;
 public class ElementInfoSeqEnumOpt extends ElementInfo {
 
 	public ElementInfoSeqEnumOpt(String elementName, String elementNamespace, java.lang.reflect.Method pGetMethod,
-			java.lang.reflect.Method pSetMethod, java.lang.reflect.Method pClearMethod,
-			java.lang.reflect.Method pAddMethod, java.lang.reflect.Method pCountMethod,
-			java.lang.reflect.Method pIsPresentMethod, java.lang.reflect.Method pIsValidMethod, String className) {
-		super(elementName, elementNamespace, pGetMethod, pSetMethod, pClearMethod,
-				pAddMethod, pCountMethod, pIsPresentMethod, pIsValidMethod, className);
+			java.lang.reflect.Method pSetMethod, java.lang.reflect.Method pIsValidMethod,
+			java.lang.reflect.Method pGetIsNilMethod, java.lang.reflect.Method pSetIsNilMethod,
+			java.lang.reflect.Method pFromStringMethod, java.lang.reflect.Method pToStringMethod, String defaultValue) {
+		super(elementName, elementNamespace, pGetMethod, pSetMethod, pIsValidMethod,
+				pGetIsNilMethod, pSetIsNilMethod, pFromStringMethod, pToStringMethod, defaultValue);
 	}
 
 	@Override

@@ -21,17 +21,17 @@ public class ElementInfoSeqPrimMnd extends ElementInfo {
 	public ElementInfoSeqPrimMnd(String elementName, String elementNamespace, java.lang.reflect.Method pGetMethod,
 			java.lang.reflect.Method pSetMethod, Conversions.ConversionType pConv, String xsdType, WhitespaceRule wsRule,
 			PrimitiveRestrictions pr, String defaultValue) {
-		// Same as the longer constructor, with null clear and add methods.
+		// Same as the longer constructor, with null nil getter and setter methods.
 		super(elementName, elementNamespace, pGetMethod, pSetMethod, null, null,
 				null, pConv, xsdType, wsRule, pr, defaultValue);
 	}
 
 	public ElementInfoSeqPrimMnd(String elementName, String elementNamespace,
 			java.lang.reflect.Method pGetMethod, java.lang.reflect.Method pSetMethod,
-			java.lang.reflect.Method pClearMethod, java.lang.reflect.Method pAddMethod, Conversions.ConversionType pConv,
+			java.lang.reflect.Method pGetIsNilMethod, java.lang.reflect.Method pSetIsNilMethod, Conversions.ConversionType pConv,
 			String xsdType, WhitespaceRule wsRule, PrimitiveRestrictions pr, String defaultValue) {
-		super(elementName, elementNamespace, pGetMethod, pSetMethod, null, pClearMethod,
-				pAddMethod, pConv, xsdType, wsRule, pr, defaultValue);
+		super(elementName, elementNamespace, pGetMethod, pSetMethod, null, pGetIsNilMethod,
+				pSetIsNilMethod, pConv, xsdType, wsRule, pr, defaultValue);
 	}
 
 	@Override

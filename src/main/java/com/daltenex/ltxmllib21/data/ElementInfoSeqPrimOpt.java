@@ -17,19 +17,19 @@ public class ElementInfoSeqPrimOpt extends ElementInfo {
 
 	public ElementInfoSeqPrimOpt(String elementName, String elementNamespace, java.lang.reflect.Method pGetMethod,
 			java.lang.reflect.Method pSetMethod,
-			java.lang.reflect.Method pClearMethod, java.lang.reflect.Method pAddMethod,
-			java.lang.reflect.Method pCountMethod, Conversions.ConversionType pConv,
+			java.lang.reflect.Method pIsValidMethod, java.lang.reflect.Method pGetIsNilMethod,
+			java.lang.reflect.Method pSetIsNilMethod, Conversions.ConversionType pConv,
 			String xsdType, WhitespaceRule wsRule, PrimitiveRestrictions pr, String defaultValue) {
-		super(elementName, elementNamespace, pGetMethod, pSetMethod, pClearMethod,
-				pAddMethod, pCountMethod, pConv, xsdType, wsRule, pr, defaultValue);
+		super(elementName, elementNamespace, pGetMethod, pSetMethod, pIsValidMethod,
+				pGetIsNilMethod, pSetIsNilMethod, pConv, xsdType, wsRule, pr, defaultValue);
 	}
 
 	public ElementInfoSeqPrimOpt(String elementName, String elementNamespace,
 			java.lang.reflect.Method pGetMethod, java.lang.reflect.Method pSetMethod,
-			java.lang.reflect.Method pClearMethod, Conversions.ConversionType pConv,
+			java.lang.reflect.Method pIsValidMethod, Conversions.ConversionType pConv,
 			String xsdType, WhitespaceRule wsRule, PrimitiveRestrictions pr, String defaultValue) {
-		// Shorter constructor, with null add and count methods.
-		super(elementName, elementNamespace, pGetMethod, pSetMethod, pClearMethod,
+		// Shorter constructor, with null nil getter and setter methods.
+		super(elementName, elementNamespace, pGetMethod, pSetMethod, pIsValidMethod,
 				null, null, pConv, xsdType, wsRule, pr, defaultValue);
 	}
 

@@ -59,14 +59,14 @@ public class ElementInfoSeqUntpdMnd extends ElementInfo
         }
 
         // The existing child object is filled in place, and no setter is called on read.
-        XmlObjectBase childOxb = (XmlObjectBase) InvokePropertyGet(ele);
+        XmlObjectBase childObj = (XmlObjectBase) InvokePropertyGet(ele);
 
         // see if we need to do a generic
         if (pChild != null && (ElementName.equals("AnyElement") || ElementName.equals(pChild.getLocalName())) == true)
         {
             // Only "AnyElement" or a matching local name is read. If workingChild is still pChild
             // afterwards, nothing was consumed.
-            workingChild = fromXml(childOxb, parentNode, pChild, sc, false);
+            workingChild = fromXml(childObj, parentNode, pChild, sc, false);
         }
         // If we found "our" element (if its nillable it could be null)
         if (pType == XmlObjectBase.XmlElementType.ELEMENT)

@@ -45,17 +45,17 @@ public class XmlDocument
 	/**
     * Parse XML into the DOM
 	*
-	* @param xml System identifier (URI) of the XML document
+	* @param systemId System identifier (URI) of the XML document
 	* @param context Serialization context
 	*
     * @exception LtXmlException Error parsing XML
     * @exception IOException Error reading xml
     */
-    public void parse(String xml, SerializationContext context) throws LtXmlException, IOException
+    public void parse(String systemId, SerializationContext context) throws LtXmlException, IOException
     {
         // The string is a system identifier, so the parser opens it as a URI rather than reading
         // it as XML text.
-        InputSource source = new InputSource(xml);
+        InputSource source = new InputSource(systemId);
 		parseSource(source, context);
     }
 
@@ -115,17 +115,17 @@ public class XmlDocument
 	/**
     * Parse XML into the DOM
     * 
-    * @param xmLObjectBase XmlObjectBase object
+    * @param xmlObjectBase XmlObjectBase object
 	* @param context Serialization context
 	*
     * @exception LtException Unexpected error parsing XML
     * @exception IOException Unexpected error reading xml
     */
-    public void parse(XmlObjectBase xmLObjectBase, SerializationContext context) throws LtException, IOException
+    public void parse(XmlObjectBase xmlObjectBase, SerializationContext context) throws LtException, IOException
     {
         // The object is serialized unformatted and then reparsed through parseSource, so the same
         // DTD settings apply.
-        String xml = xmLObjectBase.toXml(false, Formatting.NONE, Encoding.UTF8, EOLType.LF, context);
+        String xml = xmlObjectBase.toXml(false, Formatting.NONE, Encoding.UTF8, EOLType.LF, context);
         InputSource source = new InputSource(new StringReader(xml));
 		parseSource(source, context);
     }
@@ -263,7 +263,7 @@ public class XmlDocument
 				{
 					// Recursion ends at the document node, which yields "", so a root path comes
 					// out as "/root".
-					String parentPath = getXPath(((Element)node).getParentNode()) + "/";
+					String parentPath = getXPath(node.getParentNode()) + "/";
 					Element thisElement = (Element)node;
 					String name = qualifiedName(thisElement);
 					String step = name;

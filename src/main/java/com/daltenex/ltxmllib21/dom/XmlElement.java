@@ -8,7 +8,6 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-import org.w3c.dom.Text;
 
 /**
 * Simple DOM interface to Element
@@ -169,7 +168,7 @@ public class XmlElement
             // getStripCDATA is true.
             if ((childNode.getNodeType() == Node.TEXT_NODE) || ((childNode.getNodeType() == Node.CDATA_SECTION_NODE) && (context.getStripCDATA() == true)))
             {
-                newVal = ((Text)childNode).getNodeValue();
+                newVal = childNode.getNodeValue();
             }
             // Whitespace-only pieces are dropped, but kept pieces are appended unchanged. For
             // example, "\n  ", "x ", "\n" gives "x ".
@@ -182,7 +181,7 @@ public class XmlElement
                 // Unstripped CDATA is re-emitted with its markers, and so is whitespace-only CDATA
                 // even when stripping.
                 if (childNode.getNodeType() == Node.CDATA_SECTION_NODE)
-                    retVal += "<![CDATA[" + ((Text)childNode).getNodeValue() + "]]>";
+                    retVal += "<![CDATA[" + childNode.getNodeValue() + "]]>";
             }
         }
 		return retVal;
